@@ -1,0 +1,10 @@
+package com.jaltadex.transit.model.flight;
+
+public class DestinationPlace {
+
+    private String address;
+
+    public String getAddress() {
+        return address;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jaltadex.transit.model.flight;
+
+public class Distance {
+}

@@ -1,0 +1,4 @@
+package com.jaltadex.transit.model.route;
+
+public class StationPlatform {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps LatLng, which is not served at a usable version: a latitude and
+ * longitude pair in degrees.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

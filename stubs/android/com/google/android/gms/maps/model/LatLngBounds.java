@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps LatLngBounds, which is not served at a usable version: the south-west
+ * and north-east corners of an area.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}

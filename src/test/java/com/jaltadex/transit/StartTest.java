@@ -2,10 +2,7 @@ package com.jaltadex.transit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.jaltadex.transit.utils.Preferences;
@@ -20,20 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static Fragment top(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getFragmentManager().findFragmentById(R.id.main_container);
-    }
-
     @Test
     public void firstLaunchShowsWizardThenLaterLaunchesTheSearchScreen() {
         MainActivity first = Robolectric.setupActivity(MainActivity.class);
-        assertTrue(top(first) instanceof WizardFragment);
+        assertTrue(Screens.top(first) instanceof WizardFragment);
         assertEquals(first.getResources().getColor(R.color.statusbar_color), first.getWindow().getStatusBarColor());
         assertTrue(Preferences.getSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("is_show_promo", false));
 
         MainActivity later = Robolectric.setupActivity(MainActivity.class);
-        assertTrue(top(later) instanceof MainFragment);
+        assertTrue(Screens.top(later) instanceof MainFragment);
     }
 
     @Test
@@ -43,14 +35,14 @@ public class StartTest {
         String[] titles = {"wizard_title1", "wizard_title2", "wizard_title3"};
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.wizard_viewpager);
         for (int page = 0; page < 3; page++) {
-            top(activity);
+            Screens.top(activity);
             assertEquals(page, pager.getCurrentItem());
             TextView title = pager.getChildAt(page).findViewById(R.id.title);
             assertEquals(activity.getString(activity.getResources().getIdentifier(titles[page], "string", activity.getPackageName())), title.getText().toString());
             proceed.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            Screens.idle(java.time.Duration.ofSeconds(2));
         }
-        assertTrue(top(activity) instanceof MainFragment);
+        assertTrue(Screens.top(activity) instanceof MainFragment);
         assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
     }
 }

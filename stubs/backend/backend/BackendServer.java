@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +26,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,6 +218,8 @@ public class BackendServer {
             } else {
                 json(ex, 404, message("no such endpoint: " + ex.getRequestMethod() + " " + path));
             }
+        } catch (DateTimeParseException | JsonParseException | IllegalStateException | NumberFormatException e) {
+            json(ex, 400, message("bad request: " + e.getMessage()));
         } catch (Exception e) {
             json(ex, 500, message(e.toString()));
         } finally {
@@ -237,7 +241,7 @@ public class BackendServer {
     }
 
     /** departure_date is "yyyy-MM-dd" or an ISO date-time; its first ten characters give the date. */
-    private static LocalDate date(Map<String, String> q) {
+    private static LocalDate departureDate(Map<String, String> q) {
         String date = q.getOrDefault("departure_date", "");
         return LocalDate.parse(date.length() > 10 ? date.substring(0, 10) : date);
     }
@@ -248,7 +252,7 @@ public class BackendServer {
             json(ex, 404, message("flight not found"));
             return;
         }
-        date(q);
+        departureDate(q);
         json(ex, 200, obj("departure_airport", airportJson(data.airports.get(flight.from)),
                 "arrival_airport", airportJson(data.airports.get(flight.to))));
     }
@@ -264,7 +268,7 @@ public class BackendServer {
             json(ex, 404, message("flight not found: " + q.get("airline_code") + q.get("flight_number")));
             return;
         }
-        route.date = date(q);
+        route.date = departureDate(q);
         JsonObject destination = gson.fromJson(q.getOrDefault("destination", "{}"), JsonObject.class);
         if (destination == null || !destination.has("lat") || !destination.has("lon")) {
             json(ex, 400, message("destination needs lat and lon"));

@@ -3,11 +3,19 @@ package com.jaltadex.transit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Looper;
 
+import backend.BackendServer;
+
+import com.jaltadex.transit.rest.RestFactory;
 import com.jaltadex.transit.utils.Preferences;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +48,30 @@ final class Screens {
     static Fragment top(MainActivity activity) {
         idle();
         return activity.getFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /**
+     * Starts the backend stand-in on a free loopback port and points the app at it the way a user
+     * would: transit.ini's url for the backend, RestFactory's Uber addresses for the Uber endpoints.
+     */
+    static BackendServer startBackend() throws IOException {
+        BackendServer server = BackendServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileWriter writer = new FileWriter(new File(context.getExternalFilesDir(null), "transit.ini"))) {
+            writer.write("url=" + server.url() + "\n");
+        }
+        RestFactory.setUberUrls(server.url(), server.url());
+        return server;
+    }
+
+    /** Lets the main thread run until the condition holds, as network answers arrive; at most 10 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     static String lastToast() {

@@ -755,6 +755,8 @@ public class MainActivity extends FragmentActivity {
             ((ResultFragment) fragment).onResume();
         } else if (fragment instanceof MainFragment) {
             ((MainFragment) fragment).showSavedTrips();
+        } else if (fragment instanceof SettingsFragment) {
+            ((SettingsFragment) fragment).updateProfile();
         }
         // An empty stack would leave a blank container, so the activity closes instead.
         if (getFragmentManager().getBackStackEntryCount() == 0) {

@@ -168,6 +168,13 @@ public class MainFragment extends Fragment {
             }
         });
 
+        rootView.findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainActivity) getActivity()).showSettingFragment();
+            }
+        });
+
         flightNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

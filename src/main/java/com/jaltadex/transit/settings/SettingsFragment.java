@@ -171,7 +171,8 @@ public class SettingsFragment extends Fragment {
         }
 
         // Without a signed-in Firebase user, the name, email, phone and photo views keep their
-        // layout defaults and the phone fields get no save listeners.
+        // layout defaults, the phone fields get no save listeners, and tapping the name or email
+        // opens sign-in.
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
             String name = user.getDisplayName();
@@ -260,6 +261,15 @@ public class SettingsFragment extends Fragment {
                         .error(R.drawable.default_photo)
                         .into((ImageView) view.findViewById(R.id.user_pic));
             }
+        } else {
+            View.OnClickListener openLogin = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((MainActivity) getActivity()).showLoginFragment();
+                }
+            };
+            userName.setOnClickListener(openLogin);
+            emailView.setOnClickListener(openLogin);
         }
 
         return view;

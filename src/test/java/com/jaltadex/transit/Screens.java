@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -19,20 +20,49 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the tests: launching the app, letting its main thread run, reading what shows. */
 final class Screens {
+
+    /** The last launched MainActivity's lifecycle, driven as the host drives it. */
+    private static ActivityController<MainActivity> controller;
 
     private Screens() {
     }
 
     /** Launches MainActivity as a returning user does: past the wizard, on the search screen. */
     static MainActivity launchSearchScreen() {
+        return launchSearchScreen(null);
+    }
+
+    /** The same, started by the given intent (a link into the app). */
+    static MainActivity launchSearchScreen(Intent intent) {
         Preferences.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("is_show_promo", true).apply();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        // A launch starts a fresh process: no destination left in MainFragment's static field.
+        ReflectionHelpers.setStaticField(MainFragment.class, "addressPoint", null);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * Answers a screen that the last launched MainActivity started for a result, as the host does:
+     * MainActivity is paused while that screen shows, gets its result, then resumes.
+     */
+    static void answer(Intent started, int resultCode, Intent result) {
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(started, resultCode, result);
+        controller.resume();
+        idle();
+    }
+
+    /** Hands an intent to the running MainActivity, as the host does for its singleTop launch mode. */
+    static void deliver(Intent intent) {
+        controller.newIntent(intent);
+        idle();
     }
 
     /** Runs what the main thread has queued, timers included up to the given time. */

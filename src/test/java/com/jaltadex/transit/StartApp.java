@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -21,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: launches MainActivity as its host does, prints the texts on screen and writes a
- * screenshot to target/screen.png. Run with: mvn -q test -Dtest=StartApp
+ * The start: starts the backend stand-in and points the app at it, launches MainActivity as its
+ * host does, prints the texts on screen and writes a screenshot to target/screen.png.
+ * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendServer server = Screens.startBackend();
+        System.out.println("backend stand-in: " + server.url());
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View root = activity.getWindow().getDecorView();
@@ -41,6 +46,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file.getAbsolutePath());
+        server.stop();
     }
 
     private static void print(View view) {

@@ -524,8 +524,8 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // totalDuration is in minutes. For example, 135 gives hour "2" and minute "15". 65
             // gives minute "5", which the binder pads to "05". A minute of "0" becomes "00" and is
             // hidden.
-            dataA.setTimeHour(String.valueOf(segment.getTotalDuration() / 60));
-            dataA.setTimeMinute(String.valueOf(segment.getTotalDuration() % 60));
+            dataA.setTimeHour(String.valueOf(segment.getTotalDuration().intValue() / 60));
+            dataA.setTimeMinute(String.valueOf(segment.getTotalDuration().intValue() % 60));
             dataA.setType(segment.getProvider().getCode());
             dataA.setPaymentTitle(segment.getProvider().getPaymentTitle());
             dataA.setIconType(segment.getIconTypes());
@@ -642,8 +642,8 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The order of these checks matters. The header and vote card are decided before any data
      * lookup. The branches that check for saved orders return before any isGeneral() lookup, so
      * with saved orders the layout depends only on position. Without saved orders, a non-general
-     * route whose preceding route is general starts a small-card group (SMALL_HEAD_*), and the
-     * last position gets an *_END variant.
+     * route that is first or whose preceding route is general starts a small-card group
+     * (SMALL_HEAD_*), and the last position gets an *_END variant.
      */
     @Override
     public int getItemViewType(int position) {
@@ -663,9 +663,9 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return SMALL_CARD;
         } else if (data.get(getPosition(position)).isGeneral()) {
             return BIG_CARD;
-        } else if (!data.get(getPosition(position)).isGeneral() && data.get(getPosition(position - 1)).isGeneral() && position == getItemCount() - 1) {
+        } else if (!data.get(getPosition(position)).isGeneral() && (getPosition(position) == 0 || data.get(getPosition(position - 1)).isGeneral()) && position == getItemCount() - 1) {
             return SMALL_HEAD_END_CARD;
-        } else if (!data.get(getPosition(position)).isGeneral() && data.get(getPosition(position - 1)).isGeneral()) {
+        } else if (!data.get(getPosition(position)).isGeneral() && (getPosition(position) == 0 || data.get(getPosition(position - 1)).isGeneral())) {
             return SMALL_HEAD_CARD;
         } else if (position == getItemCount() - 1) {
             return SMALL_END_CARD;

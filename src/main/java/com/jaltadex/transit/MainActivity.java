@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import com.crashlytics.android.Crashlytics;
+import com.example.billing.PaymentActivity;
 import com.jaltadex.transit.auth.ForgotPassFragment;
 import com.jaltadex.transit.auth.LoginFragment;
 import com.jaltadex.transit.auth.SignUpFragment;
@@ -382,7 +383,7 @@ public class MainActivity extends FragmentActivity {
      * progress on both order screens. The cart total is the bare amount while the line item gets a
      * "$" prefix, so "12.50" gives total "12.50" and unit price "$12.50".
      */
-    public void onBraintreeSubmit(String orderId, String amount, String currencyCode, String routeId) {
+    public void onBraintreeSubmit(String clientToken, String amount, String currencyCode, String routeId) {
         if (TextUtils.isEmpty(currencyCode) || !"USD".equals(currencyCode.toUpperCase())) {
             Ts.show(this, R.string.error_payment);
             OrderFragment.hideProgress();
@@ -404,6 +405,7 @@ public class MainActivity extends FragmentActivity {
                     .edit()
                     .putString("route_id", routeId)
                     .apply();
+            startActivityForResult(PaymentActivity.intent(this, clientToken), BRAINTREE_REQUEST_CODE);
         }
     }
 
@@ -489,6 +491,8 @@ public class MainActivity extends FragmentActivity {
                 Crashlytics.logException(new NullPointerException(String.valueOf(resultCode)));
                 YandexMetrica.reportError("", new NullPointerException(String.valueOf(resultCode)));
                 retryCheckOrder(routeId, orderId);
+            } else {
+                checkoutOrder(routeId, orderId, result.getStringExtra(PaymentActivity.EXTRA_NONCE));
             }
         } else if (requestCode == MASKED_WALLET_REQUEST_CODE) {
             // The FullWalletRequest uses the cart built in onBraintreeSubmit, so cart is null
@@ -520,6 +524,27 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
+
+    /**
+     * Sends the payment nonce, then polls the route for the ticket.
+     */
+    private void checkoutOrder(final String route, final String order, String nonce) {
+        String access_token = "Bearer API_TOKEN_PLACEHOLDER";
+        RestFactory.getFlightService(this).postOrderCheckout(access_token, route, order, nonce).enqueue(new Callback<OrderCheckoutResults>() {
+            @Override
+            public void onResponse(Call<OrderCheckoutResults> call, Response<OrderCheckoutResults> response) {
+                checkOrder(route, order);
+            }
+
+            @Override
+            public void onFailure(Call<OrderCheckoutResults> call, Throwable t) {
+                t.printStackTrace();
+                YandexMetrica.reportError("", t);
+                Crashlytics.logException(t);
+                checkOrder(route, order);
+            }
+        });
+    }
 
     /**
      * The Handler binds to the calling thread's looper. Retrofit on Android delivers callbacks on
@@ -595,7 +620,7 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Collects every order whose id matches and whose provider code is non-empty. currentTiket
-     * ends up as the last match. With no match it polls again.
+     * ends up as the last match. With no match it polls again, and gives up as checkOrder does.
      */
     private void checkResponsOrder(Response<NewFlightResults> response, String route, String order) {
         Type taput_list_type = new TypeToken<List<Ticket>>() {
@@ -627,6 +652,9 @@ public class MainActivity extends FragmentActivity {
             showQrCode(currentTiket.getCode(), route, order);
             Crashlytics.logException(new NullPointerException("show 2 qr code"));
             YandexMetrica.reportError("", new NullPointerException("show 2 qr code"));
+        } else if (CONT_RETRY < statusCounter) {
+            Ts.show(getApplicationContext(), R.string.error_order);
+            OrderFragment.hideProgress();
         } else {
             retryCheckOrder(route, order);
         }
@@ -654,6 +682,12 @@ public class MainActivity extends FragmentActivity {
             });
             View dialogView = getLayoutInflater().inflate(R.layout.activity_ticket, null);
             ImageView imgCode = (ImageView) dialogView.findViewById(R.id.qrCode);
+            dialogView.findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showMenu(v, routId, orderId);
+                }
+            });
 
 
             // An exception from encoding or inflating lands in the catch before show(), so

@@ -142,6 +142,13 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             holder.noPrice.setVisibility(TextUtils.isEmpty(requestData.getPrice()) ? View.VISIBLE : View.GONE);
 
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    clickListener.onItemClick(view, requestData.getTypeID());
+                }
+            });
+
         } else if (getItemViewType(position) == HEAD_TYPE) {
             final SearchHeaderViewHolder holder = (SearchHeaderViewHolder) h;
             // The header at position 2 reads data[0] and center rows at positions 3 to n+1 read

@@ -274,7 +274,7 @@ public class OrderFragment extends Fragment {
                             Preferences.saveOrderByIndex(getActivity(), id,
                                     requestData.getRouteID(),
                                     requestData.priceID,
-                                    "aeroexpress");
+                                    requestData.getTypeID());
                             requestData.setOrderID(id);
                             ((MainActivity) getActivity()).onBraintreeSubmit(
                                     response.body().getPayment().getBtToken(),

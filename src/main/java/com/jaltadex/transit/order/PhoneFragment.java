@@ -266,7 +266,6 @@ public class PhoneFragment extends Fragment {
                         builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.black_light));
                         CustomTabsIntent customTabsIntent = builder.build();
                         customTabsIntent.launchUrl(getActivity(), Uri.parse(response.body().getPayment().getPaymentUrl()));
-                        startActivity(customTabsIntent.intent);
                     } else {
                         isPayment = false;
                         String message = "nill";
@@ -390,7 +389,7 @@ public class PhoneFragment extends Fragment {
                 String code = data.getData().getQueryParameter("code").replace("/", "");
                 RestFactory.getUberLoginService()
                         .getAuth(getString(R.string.uber_client_secret), getString(R.string.uber_client_id), "authorization_code",
-                                "https://redirect.example/docs", code)
+                                UberActivity.APP_SCHEME, code)
                         .enqueue(new Callback<AuthResult>() {
                             @Override
                             public void onResponse(Call<AuthResult> call, Response<AuthResult> response) {

@@ -1,0 +1,126 @@
+package com.jaltadex.transit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.jaltadex.transit.order.OrderFragment;
+import com.jaltadex.transit.order.PhoneFragment;
+import com.jaltadex.transit.order.StatusFragment;
+import com.jaltadex.transit.utils.Preferences;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J14 Uber order: web sign-in, token, profile, then the order with the provider tokens. */
+@RunWith(RobolectricTestRunner.class)
+public class UberOrderTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity uberCard() throws Exception {
+        MainActivity main = OrderSteps.resultPage();
+        OrderSteps.tapCard(main, "UberX");
+        assertTrue(Screens.top(main) instanceof OrderFragment);
+        return main;
+    }
+
+    /** From the order card: book, type a number on the phone screen, book. */
+    private static void book(MainActivity main) throws Exception {
+        OrderSteps.tap(main, R.id.cancel_button);
+        ((TextView) OrderSteps.view(main, R.id.phone_number)).setText("9001234567");
+        OrderSteps.tap(main, R.id.cancel_button);
+    }
+
+    /** The started UberActivity's web view gets the sign-in page's redirect; its answer goes back. */
+    private static void signIn(MainActivity main, String redirect) {
+        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        UberActivity uber = Robolectric.buildActivity(UberActivity.class, started.intent).setup().get();
+        WebView web = uber.findViewById(R.id.uber_container);
+        if (redirect == null) {
+            uber.onBackPressed();
+        } else {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+        }
+        shadowOf(main).receiveResult(started.intent, shadowOf(uber).getResultCode(), shadowOf(uber).getResultIntent());
+    }
+
+    @Test
+    public void webSignInThenUberOrderIsPlacedAndStatusShows() throws Exception {
+        final MainActivity main = uberCard();
+        book(main);
+        HttpURLConnection page = (HttpURLConnection) new URL(server.url()
+                + "oauth/v2/authorize?client_id=transit-client&response_type=code&redirect_uri=" + UberActivity.APP_SCHEME).openConnection();
+        page.setInstanceFollowRedirects(false);
+        signIn(main, page.getHeaderField("Location"));
+        final SharedPreferences prefs = Preferences.getSharedPreferences(main);
+        OrderSteps.waitFor(() -> Screens.top(main) instanceof StatusFragment && prefs.contains("uber_user_name"));
+        assertTrue(Screens.top(main) instanceof StatusFragment);
+        assertEquals(3, main.getFragmentManager().getBackStackEntryCount());
+        assertTrue(prefs.getString("uber_access_token", "").startsWith("at"));
+        assertTrue(prefs.getString("uber_refresh_token", "").startsWith("rt"));
+        assertEquals("Alex Morgan", prefs.getString("uber_user_name", ""));
+        assertNotEquals("", Preferences.getOrdersByIndex(main, "r1", "p-uber-r1", "uber"));
+    }
+
+    @Test
+    public void signInLeftOrCodeRefusedShowsItsToast() throws Exception {
+        MainActivity main = uberCard();
+        book(main);
+        signIn(main, null);
+        assertEquals(main.getString(R.string.error_auth_uber), Screens.lastToast());
+
+        OrderSteps.tap(main, R.id.cancel_button);
+        signIn(main, UberActivity.APP_SCHEME + "?code=unknown");
+        OrderSteps.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(main.getString(R.string.error_auth_uber), Screens.lastToast());
+        assertEquals("", Preferences.getSharedPreferences(main).getString("uber_access_token", ""));
+        assertTrue(Screens.top(main) instanceof PhoneFragment);
+    }
+
+    @Test
+    public void tipsShowOnceAndTokenNotIssuedByServerIsRefused() throws Exception {
+        Preferences.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("uber_access_token", "stale").apply();
+        MainActivity main = uberCard();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        tips.findViewById(R.id.ok).performClick();
+        OrderSteps.tap(main, R.id.menu);
+        OrderSteps.tapCard(main, "UberX");
+        assertSame(tips, ShadowDialog.getLatestDialog());
+
+        book(main);
+        OrderSteps.waitFor(() -> Screens.lastToast() != null);
+        assertEquals(main.getString(R.string.error_order), Screens.lastToast());
+        assertTrue(Screens.top(main) instanceof PhoneFragment);
+    }
+}

@@ -109,7 +109,8 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    private final Set<String> codes = new HashSet<>();
+    /** Issued codes, each with the redirect_uri it was issued for, which the exchange must repeat. */
+    private final Map<String, String> codes = new HashMap<>();
     private final Set<String> accessTokens = new HashSet<>();
     private final Set<String> refreshTokens = new HashSet<>();
     private int counter;
@@ -465,7 +466,7 @@ public class BackendServer {
             return;
         }
         String code = "c" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        codes.add(code);
+        codes.put(code, redirect);
         ex.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code);
         ex.sendResponseHeaders(302, -1);
     }
@@ -476,7 +477,9 @@ public class BackendServer {
             return;
         }
         String refresh = null;
-        if ("authorization_code".equals(q.get("grant_type")) && codes.remove(q.get("code"))) {
+        String code = q.get("code");
+        if ("authorization_code".equals(q.get("grant_type")) && code != null && codes.containsKey(code)
+                && codes.remove(code).equals(q.get("redirect_uri"))) {
             refresh = "rt" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
             refreshTokens.add(refresh);
         } else if ("refresh_token".equals(q.get("grant_type")) && refreshTokens.contains(q.get("refresh_token"))) {

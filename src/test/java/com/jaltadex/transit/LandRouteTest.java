@@ -16,8 +16,6 @@ import com.jaltadex.transit.land.RouteLandFragment;
 import com.jaltadex.transit.model.route.RequestData;
 import com.jaltadex.transit.order.OrderFragment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +44,6 @@ public class LandRouteTest {
     }
 
     /** Lets network answers arrive and frames run, the clock moving 20 ms a turn, until the condition holds; at most 20 s. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Screens.idle(Duration.ofMillis(20));
-        }
-    }
 
     /** Looks LH 400 up to Times Square and taps its first card, the google route; returns the route's rows. */
     static RecyclerView openLandRoute(MainActivity activity) throws InterruptedException {
@@ -60,9 +52,9 @@ public class LandRouteTest {
     }
 
     static RecyclerView tapFirstCard(MainActivity activity) throws InterruptedException {
-        await(() -> row(list(activity, R.id.list), 1) != null);
+        Screens.waitFor(() -> row(list(activity, R.id.list), 1) != null);
         row(list(activity, R.id.list), 1).performClick();
-        await(() -> row(list(activity, R.id.recycler_view), 3) != null);
+        Screens.waitFor(() -> row(list(activity, R.id.recycler_view), 3) != null);
         return list(activity, R.id.recycler_view);
     }
 
@@ -99,7 +91,7 @@ public class LandRouteTest {
                 texts(row(rows, 3), R.id.time, R.id.title, R.id.time_end_station, R.id.end_station, R.id.stops));
 
         row(rows, 1).performClick();
-        await(() -> Screens.top(activity) instanceof OrderFragment);
+        Screens.waitFor(() -> Screens.top(activity) instanceof OrderFragment);
         assertTrue(Screens.top(activity) instanceof OrderFragment);
 
         activity.onBackPressed();
@@ -124,7 +116,7 @@ public class LandRouteTest {
         assertEquals("+", texts(walk, R.id.tips_bird));
         walk.findViewById(R.id.tips_content).performClick();
         assertEquals(1000, tip.getMaxLines());
-        await(() -> image.getDrawable() != null);
+        Screens.waitFor(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
         image.performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.image));
@@ -147,7 +139,7 @@ public class LandRouteTest {
             data.setPaymentTitle("Ticket in the app");
             Fragment before = Screens.top(activity);
             activity.showSearchRoute(data, 1, "aeroexpress");
-            await(() -> Screens.top(activity) != before && row(list(activity, R.id.recycler_view), 1) != null);
+            Screens.waitFor(() -> Screens.top(activity) != before && row(list(activity, R.id.recycler_view), 1) != null);
             assertEquals(c[2], texts(row(list(activity, R.id.recycler_view), 1), R.id.plus, R.id.time_half, R.id.no_price, R.id.prices_card));
         }
     }

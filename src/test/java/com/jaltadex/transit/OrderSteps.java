@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -19,22 +17,13 @@ final class OrderSteps {
     private OrderSteps() {
     }
 
-    /** Lets the main thread run, frames and timers included, until the condition holds; at most 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        Screens.idle(Duration.ofMillis(50));
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            Screens.idle(Duration.ofMillis(50));
-        }
-    }
 
     /** The search screen, then the result page of SU 1234 to Moscow as the fly button opens it. */
     static MainActivity resultPage() throws InterruptedException {
         ShadowChoreographer.setPaused(true);
         final MainActivity main = Screens.launchSearchScreen();
         main.showResultPage("SU1234", java.time.LocalDate.now().toString(), "37.62,55.75", "Red Square");
-        waitFor(() -> ((RecyclerView) view(main, R.id.list)).getAdapter().getItemCount() > 2);
+        Screens.waitFor(() -> ((RecyclerView) view(main, R.id.list)).getAdapter().getItemCount() > 2);
         return main;
     }
 
@@ -43,11 +32,11 @@ final class OrderSteps {
         RecyclerView list = view(main, R.id.list);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
-            waitFor(() -> true);
+            Screens.waitFor(() -> true);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             if (holder != null && shows(holder.itemView, text)) {
                 holder.itemView.performClick();
-                waitFor(() -> true);
+                Screens.waitFor(() -> true);
                 return;
             }
         }
@@ -63,7 +52,7 @@ final class OrderSteps {
     /** Taps a view of the screen on top and lets the main thread run. */
     static void tap(MainActivity main, int id) throws InterruptedException {
         view(main, id).performClick();
-        waitFor(() -> true);
+        Screens.waitFor(() -> true);
     }
 
     static String text(MainActivity main, int id) {

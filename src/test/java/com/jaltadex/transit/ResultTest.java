@@ -26,7 +26,6 @@ import com.jaltadex.transit.utils.FileUtils;
 import com.jaltadex.transit.utils.Preferences;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,13 +57,6 @@ public class ResultTest {
         server.stop();
     }
 
-    /** Lets answers arrive and frames (layout, dialogs) run until the condition holds; at most 10 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Screens.idle(Duration.ofMillis(20));
-        }
-    }
 
     private static void settle() {
         Screens.idle(Duration.ofMillis(100));
@@ -79,7 +71,7 @@ public class ResultTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(2026, 5, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ((TextView) activity.findViewById(R.id.date)).length() > 0);
+        Screens.waitFor(() -> ((TextView) activity.findViewById(R.id.date)).length() > 0);
         activity.findViewById(R.id.fly_button).performClick();
         return activity;
     }
@@ -87,7 +79,7 @@ public class ResultTest {
     /** The result page's list once its answer shows (or once the page is left). */
     private static RecyclerView results(MainActivity activity) throws Exception {
         settle();
-        await(() -> !(Screens.top(activity) instanceof ResultFragment) || list(activity).getAdapter().getItemCount() > 0);
+        Screens.waitFor(() -> !(Screens.top(activity) instanceof ResultFragment) || list(activity).getAdapter().getItemCount() > 0);
         settle();
         return list(activity);
     }
@@ -97,7 +89,8 @@ public class ResultTest {
     }
 
     /** The texts of the given views of the list's item at position, space-joined. */
-    private static String at(RecyclerView list, int position, int... ids) {
+    private static String at(RecyclerView list, int position, int... ids) throws InterruptedException {
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         StringBuilder texts = new StringBuilder();
         for (int id : ids) {
             View view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
@@ -149,7 +142,7 @@ public class ResultTest {
     @Test
     public void unknownFlightEndsInTheErrorToastAndBack() throws Exception {
         MainActivity activity = fly("XX 999", "Red Square", "37.6208,55.7539");
-        await(() -> Screens.lastToast() != null);
+        Screens.waitFor(() -> Screens.lastToast() != null);
         assertEquals(activity.getString(R.string.error_empty_route), Screens.lastToast());
         assertTrue(Screens.top(activity) instanceof MainFragment);
         assertEquals(0, Preferences.getCountAllTrip(activity));
@@ -217,7 +210,7 @@ public class ResultTest {
                 at(trips, 0, R.id.destination_airport, R.id.destination_adress, R.id.date));
         trips.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Bolshoi Theatre", at(results(activity), 0, R.id.destination_adress));
-        await(() -> Preferences.getTiketsByOrder(app, order).contains(code));
+        Screens.waitFor(() -> Preferences.getTiketsByOrder(app, order).contains(code));
         assertTrue(Preferences.getTiketsByOrder(app, order).contains(code));
 
         delete(activity);

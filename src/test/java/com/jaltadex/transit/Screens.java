@@ -2,10 +2,12 @@ package com.jaltadex.transit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import backend.BackendServer;
 
@@ -15,11 +17,14 @@ import com.jaltadex.transit.utils.Preferences;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,14 +99,40 @@ final class Screens {
         return server;
     }
 
-    /** Lets the main thread run until the condition holds, as network answers arrive; at most 10 s. */
+    /**
+     * Lets the main thread run, frames and timers included, until the condition holds, as network
+     * answers arrive: the clock moves 20 ms each 20 ms, at most 1000 times.
+     */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        idle(Duration.ofMillis(20));
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            idle();
+            idle(Duration.ofMillis(20));
         }
+    }
+
+    /** The sign-in page's redirect with a new code, as the stand-in's authorize page gives it. */
+    static String uberRedirect(BackendServer server) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(server.url()
+                + "oauth/v2/authorize?client_id=transit-client&response_type=code&redirect_uri=" + UberActivity.APP_SCHEME).openConnection();
+        page.setInstanceFollowRedirects(false);
+        return page.getHeaderField("Location");
+    }
+
+    /**
+     * Runs the UberActivity that was started for a result: its web view gets the sign-in page's
+     * redirect (null: the user leaves with back), and its answer goes back as the system hands it.
+     */
+    static void uberSignIn(Activity main, String redirect) {
+        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        UberActivity uber = Robolectric.buildActivity(UberActivity.class, started.intent).setup().get();
+        WebView web = uber.findViewById(R.id.uber_container);
+        if (redirect == null) {
+            uber.onBackPressed();
+        } else {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+        }
+        shadowOf(main).receiveResult(started.intent, shadowOf(uber).getResultCode(), shadowOf(uber).getResultIntent());
     }
 
     static String lastToast() {

@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.jaltadex.transit.settings.EditNameFragment;
 import com.jaltadex.transit.settings.SettingsFragment;
 import com.jaltadex.transit.utils.Preferences;
@@ -91,32 +93,33 @@ public class SettingsTest {
     }
 
     @Test
-    public void uberRowStartsSignInWhenUnlinkedAndUnlinksAfterConfirmWhenLinked() {
-        FirebaseAuth.getInstance().signOut();
+    public void uberRowLinksThroughWebSignInAndUnlinksAfterConfirm() throws Exception {
+        BackendServer server = Screens.startBackend();
         MainActivity activity = Screens.launchSearchScreen();
         View view = openSettings(activity);
         TextView title = view.findViewById(R.id.uber_button);
         assertEquals("Login", title.getText().toString());
         view.findViewById(R.id.uber_container).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(UberActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(MainActivity.UBER_AUTHENTICATION, started.requestCode);
+        Screens.uberSignIn(activity, Screens.uberRedirect(server));
+        Screens.waitFor(() -> "Alex Morgan".equals(title.getText().toString()));
+        assertEquals("Alex Morgan", prefs().getString("uber_user_name", ""));
+        assertTrue(prefs().getString("uber_access_token", "").startsWith("at"));
+        server.stop();
 
-        // UberActivity gives up with RESULT_OK and no data: the sign-in failed.
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(activity.getString(R.string.error_auth_uber), Screens.lastToast());
-
-        prefs().edit().putString("uber_access_token", "token-1").putString("uber_user_name", "Ann Lee").apply();
-        activity.onBackPressed();
-        view = openSettings(activity);
-        title = view.findViewById(R.id.uber_button);
-        assertEquals("Ann Lee", title.getText().toString());
         view.findViewById(R.id.uber_container).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Screens.idle();
         assertEquals("", prefs().getString("uber_access_token", null));
         assertEquals("", prefs().getString("uber_user_name", null));
         assertEquals("Login", title.getText().toString());
+    }
+
+    @Test
+    public void uberSignInLeftShowsItsToast() {
+        MainActivity activity = Screens.launchSearchScreen();
+        openSettings(activity).findViewById(R.id.uber_container).performClick();
+        Screens.uberSignIn(activity, null);
+        assertEquals(activity.getString(R.string.error_auth_uber), Screens.lastToast());
     }
 
     @Test

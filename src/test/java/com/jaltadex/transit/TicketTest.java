@@ -1,6 +1,5 @@
 package com.jaltadex.transit;
 
-import static com.jaltadex.transit.LandRouteTest.await;
 import static com.jaltadex.transit.LandRouteTest.openLandRoute;
 import static com.jaltadex.transit.LandRouteTest.row;
 import static com.jaltadex.transit.LandRouteTest.tapFirstCard;
@@ -75,14 +74,14 @@ public class TicketTest {
         }
         MainActivity activity = Screens.launchSearchScreen();
         row(openLandRoute(activity), 1).performClick();
-        await(() -> Screens.top(activity) instanceof OrderFragment);
+        Screens.waitFor(() -> Screens.top(activity) instanceof OrderFragment);
         Screens.top(activity).getView().findViewById(R.id.cancel_button).performClick();
         return activity;
     }
 
     /** Answers the started payment screen the way the billing stand-in does. */
     private static void pay(MainActivity activity) throws Exception {
-        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MainActivity.BRAINTREE_REQUEST_CODE, started.requestCode);
         assertTrue(started.intent.getStringExtra(PaymentActivity.EXTRA_CLIENT_TOKEN).startsWith("bt-"));
@@ -93,7 +92,7 @@ public class TicketTest {
     private static Dialog paidTicket(MainActivity activity) throws Exception {
         PaymentActivity.answerPaidForTest("nonce-ok");
         pay(activity);
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.qrCode) != null);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.qrCode) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -114,7 +113,7 @@ public class TicketTest {
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, activity.getWindow().getAttributes().screenBrightness, 0);
 
         ticket.cancel();
-        Screens.idle();
+        Screens.waitFor(() -> activity.getWindow().getAttributes().screenBrightness != WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, activity.getWindow().getAttributes().screenBrightness, 0);
     }
 
@@ -133,7 +132,7 @@ public class TicketTest {
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.cancel_button));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            await(() -> answer.equals(Screens.lastToast()));
+            Screens.waitFor(() -> answer.equals(Screens.lastToast()));
             assertEquals(answer, Screens.lastToast());
         }
     }
@@ -142,7 +141,7 @@ public class TicketTest {
     public void unpaidTicketPollsUntilItGivesUp() throws Exception {
         MainActivity activity = orderTicket(true);
         pay(activity);
-        await(() -> Screens.lastToast() != null);
+        Screens.waitFor(() -> Screens.lastToast() != null);
         assertEquals("The order could not be placed", Screens.lastToast());
         assertEquals(View.GONE, Screens.top(activity).getView().findViewById(R.id.progress).getVisibility());
     }
@@ -158,7 +157,7 @@ public class TicketTest {
         BackendServer other = Screens.startBackend(); // knows no route: the order is answered 404
         Screens.top(activity).getView().findViewById(R.id.cancel_button).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
-        await(() -> progress.getVisibility() == View.GONE);
+        Screens.waitFor(() -> progress.getVisibility() == View.GONE);
         other.stop();
         assertEquals("The order could not be placed", Screens.lastToast());
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());

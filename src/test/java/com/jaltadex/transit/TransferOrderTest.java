@@ -56,21 +56,21 @@ public class TransferOrderTest {
         final MainActivity main = phoneScreen();
         ((TextView) OrderSteps.view(main, R.id.phone_number)).setText("9001234567");
         OrderSteps.tap(main, R.id.cancel_button);
-        OrderSteps.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Screens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent tab = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals(server.url() + "pay/" + Preferences.getOrdersByIndex(main, "r1", "p-iway-r1", "iway"), tab.getDataString());
         assertNull("the payment page opens once", shadowOf(main).getNextStartedActivity());
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-        OrderSteps.waitFor(() -> Screens.top(main) instanceof StatusFragment);
+        Screens.waitFor(() -> Screens.top(main) instanceof StatusFragment);
         return main;
     }
 
     private static void confirmCancel(MainActivity main) throws Exception {
         OrderSteps.tap(main, R.id.cancel_button);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        OrderSteps.waitFor(() -> Screens.lastToast() != null);
+        Screens.waitFor(() -> Screens.lastToast() != null);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -18,17 +17,12 @@ import com.jaltadex.transit.order.PhoneFragment;
 import com.jaltadex.transit.order.StatusFragment;
 import com.jaltadex.transit.utils.Preferences;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,29 +55,13 @@ public class UberOrderTest {
         OrderSteps.tap(main, R.id.cancel_button);
     }
 
-    /** The started UberActivity's web view gets the sign-in page's redirect; its answer goes back. */
-    private static void signIn(MainActivity main, String redirect) {
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        UberActivity uber = Robolectric.buildActivity(UberActivity.class, started.intent).setup().get();
-        WebView web = uber.findViewById(R.id.uber_container);
-        if (redirect == null) {
-            uber.onBackPressed();
-        } else {
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
-        }
-        shadowOf(main).receiveResult(started.intent, shadowOf(uber).getResultCode(), shadowOf(uber).getResultIntent());
-    }
-
     @Test
     public void webSignInThenUberOrderIsPlacedAndStatusShows() throws Exception {
         final MainActivity main = uberCard();
         book(main);
-        HttpURLConnection page = (HttpURLConnection) new URL(server.url()
-                + "oauth/v2/authorize?client_id=transit-client&response_type=code&redirect_uri=" + UberActivity.APP_SCHEME).openConnection();
-        page.setInstanceFollowRedirects(false);
-        signIn(main, page.getHeaderField("Location"));
+        Screens.uberSignIn(main, Screens.uberRedirect(server));
         final SharedPreferences prefs = Preferences.getSharedPreferences(main);
-        OrderSteps.waitFor(() -> Screens.top(main) instanceof StatusFragment && prefs.contains("uber_user_name"));
+        Screens.waitFor(() -> Screens.top(main) instanceof StatusFragment && prefs.contains("uber_user_name"));
         assertTrue(Screens.top(main) instanceof StatusFragment);
         assertEquals(3, main.getFragmentManager().getBackStackEntryCount());
         assertTrue(prefs.getString("uber_access_token", "").startsWith("at"));
@@ -96,12 +74,12 @@ public class UberOrderTest {
     public void signInLeftOrCodeRefusedShowsItsToast() throws Exception {
         MainActivity main = uberCard();
         book(main);
-        signIn(main, null);
+        Screens.uberSignIn(main, null);
         assertEquals(main.getString(R.string.error_auth_uber), Screens.lastToast());
 
         OrderSteps.tap(main, R.id.cancel_button);
-        signIn(main, UberActivity.APP_SCHEME + "?code=unknown");
-        OrderSteps.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        Screens.uberSignIn(main, UberActivity.APP_SCHEME + "?code=unknown");
+        Screens.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(main.getString(R.string.error_auth_uber), Screens.lastToast());
         assertEquals("", Preferences.getSharedPreferences(main).getString("uber_access_token", ""));
         assertTrue(Screens.top(main) instanceof PhoneFragment);
@@ -119,7 +97,7 @@ public class UberOrderTest {
         assertSame(tips, ShadowDialog.getLatestDialog());
 
         book(main);
-        OrderSteps.waitFor(() -> Screens.lastToast() != null);
+        Screens.waitFor(() -> Screens.lastToast() != null);
         assertEquals(main.getString(R.string.error_order), Screens.lastToast());
         assertTrue(Screens.top(main) instanceof PhoneFragment);
     }

@@ -401,7 +401,7 @@ public class SettingsFragment extends Fragment {
                         getString(R.string.uber_client_secret),
                         getString(R.string.uber_client_id),
                         "authorization_code",
-                        "https://redirect.example/docs",
+                        UberActivity.APP_SCHEME,
                         code)
                         .enqueue(new Callback<AuthResult>() {
                             @Override

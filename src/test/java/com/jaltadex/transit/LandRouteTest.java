@@ -10,15 +10,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.jaltadex.transit.land.RouteLandFragment;
 import com.jaltadex.transit.model.route.RequestData;
 import com.jaltadex.transit.order.OrderFragment;
 
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class LandRouteTest {
-    private BackendServer server;
+    @Rule
+    public final Screens.Backend backend = new Screens.Backend();
 
     @Before
-    public void setUp() throws Exception {
-        server = Screens.startBackend();
+    public void setUp() {
         // The result page's progress animation never ends: frames run only when a test moves the clock.
         ShadowChoreographer.setPaused(true);
     }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Lets network answers arrive and frames run, the clock moving 20 ms a turn, until the condition holds; at most 20 s. */
 
     /** Looks LH 400 up to Times Square and taps its first card, the google route; returns the route's rows. */
     static RecyclerView openLandRoute(MainActivity activity) throws InterruptedException {

@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.jaltadex.transit.model.search.SearchData;
 import com.jaltadex.transit.model.search.SearchGeometry;
 import com.jaltadex.transit.rest.FlightService;
@@ -27,8 +25,8 @@ import com.jaltadex.transit.utils.Preferences;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,20 +41,14 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @Config(qualifiers = "h2000dp")
 public class ResultTest {
 
-    private BackendServer server;
+    @Rule
+    public final Screens.Backend backend = new Screens.Backend();
 
     @Before
-    public void setUp() throws Exception {
-        server = Screens.startBackend();
+    public void setUp() {
         // The result page's progress animation never ends: frames run only as a test moves the clock.
         ShadowChoreographer.setPaused(true);
     }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
 
     private static void settle() {
         Screens.idle(Duration.ofMillis(100));

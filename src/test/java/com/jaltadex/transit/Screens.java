@@ -22,6 +22,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -97,6 +98,21 @@ final class Screens {
         }
         RestFactory.setUberUrls(server.url(), server.url());
         return server;
+    }
+
+    /** The backend stand-in, started before each test and stopped after it. */
+    static final class Backend extends ExternalResource {
+        BackendServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startBackend();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /**

@@ -16,16 +16,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.google.android.gms.location.places.ui.PlacePicker;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +38,8 @@ import org.robolectric.shadows.ShadowLog;
 @Config(shadows = SearchScreenTest.PointGeocoder.class)
 public class SearchScreenTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Screens.Backend backend = new Screens.Backend();
 
     @Test
     public void lookupShowsTheRouteAndOpensThePickerAtTheArrivalAirport() throws Exception {

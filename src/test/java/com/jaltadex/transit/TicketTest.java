@@ -32,6 +32,7 @@ import com.jaltadex.transit.utils.Preferences;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +47,11 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class TicketTest {
-    private BackendServer server;
+    @Rule
+    public final Screens.Backend backend = new Screens.Backend();
 
     @Before
-    public void setUp() throws Exception {
-        server = Screens.startBackend();
+    public void setUp() {
         ShadowChoreographer.setPaused(true);
         // The phone the settings screen stores; OrderFragment orders only with one.
         Preferences.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -60,7 +61,6 @@ public class TicketTest {
     @After
     public void tearDown() {
         FirebaseAuth.getInstance().signOut();
-        server.stop();
     }
 
     private static void signIn() {

@@ -10,15 +10,12 @@ import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.jaltadex.transit.order.PhoneFragment;
 import com.jaltadex.transit.order.StatusFragment;
 import com.jaltadex.transit.result.ResultFragment;
 import com.jaltadex.transit.utils.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +26,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 /** J13 transfer order paid in a Custom Tab; J15 its status screen and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferOrderTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Screens.Backend backend = new Screens.Backend();
 
     /** Result page, transfer card, book: the phone screen, the SIM being Russian. */
     private MainActivity phoneScreen() throws Exception {
@@ -59,7 +47,7 @@ public class TransferOrderTest {
         Screens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent tab = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
-        assertEquals(server.url() + "pay/" + Preferences.getOrdersByIndex(main, "r1", "p-iway-r1", "iway"), tab.getDataString());
+        assertEquals(backend.server.url() + "pay/" + Preferences.getOrdersByIndex(main, "r1", "p-iway-r1", "iway"), tab.getDataString());
         assertNull("the payment page opens once", shadowOf(main).getNextStartedActivity());
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);

@@ -10,15 +10,12 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.jaltadex.transit.order.OrderFragment;
 import com.jaltadex.transit.order.PhoneFragment;
 import com.jaltadex.transit.order.StatusFragment;
 import com.jaltadex.transit.utils.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J14 Uber order: web sign-in, token, profile, then the order with the provider tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class UberOrderTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Screens.Backend backend = new Screens.Backend();
 
     private MainActivity uberCard() throws Exception {
         MainActivity main = OrderSteps.resultPage();
@@ -59,7 +47,7 @@ public class UberOrderTest {
     public void webSignInThenUberOrderIsPlacedAndStatusShows() throws Exception {
         final MainActivity main = uberCard();
         book(main);
-        Screens.uberSignIn(main, Screens.uberRedirect(server));
+        Screens.uberSignIn(main, Screens.uberRedirect(backend.server));
         final SharedPreferences prefs = Preferences.getSharedPreferences(main);
         Screens.waitFor(() -> Screens.top(main) instanceof StatusFragment && prefs.contains("uber_user_name"));
         assertTrue(Screens.top(main) instanceof StatusFragment);

@@ -40,10 +40,10 @@ public class FirebaseUser {
     }
 
     /**
-     * The token is made up here, from the uid; no server checks it.
+     * Answers at once; the app only waits for the result.
      */
     public Task<GetTokenResult> getToken(boolean forceRefresh) {
-        return Tasks.forResult(new GetTokenResult("token-" + uid));
+        return Tasks.forResult(new GetTokenResult());
     }
 
     public Task<Void> updateProfile(UserProfileChangeRequest request) {

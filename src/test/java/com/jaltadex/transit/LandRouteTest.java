@@ -15,13 +15,11 @@ import com.jaltadex.transit.model.route.RequestData;
 import com.jaltadex.transit.order.OrderFragment;
 
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class LandRouteTest {
     @Rule
     public final Screens.Backend backend = new Screens.Backend();
-
-    @Before
-    public void setUp() {
-        // The result page's progress animation never ends: frames run only when a test moves the clock.
-        ShadowChoreographer.setPaused(true);
-    }
 
     /** Looks LH 400 up to Times Square and taps its first card, the google route; returns the route's rows. */
     static RecyclerView openLandRoute(MainActivity activity) throws InterruptedException {

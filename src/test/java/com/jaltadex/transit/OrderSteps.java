@@ -5,12 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
-import org.robolectric.shadows.ShadowChoreographer;
-
 /**
- * Steps of the order tests: the result page of a flight, a tap on one of its cards. The result
- * page's progress animation never ends, so frames are paused and time is let run in small steps.
+ * Steps of the order tests: the result page of a flight, a tap on one of its cards.
  */
 final class OrderSteps {
 
@@ -20,7 +16,6 @@ final class OrderSteps {
 
     /** The search screen, then the result page of SU 1234 to Moscow as the fly button opens it. */
     static MainActivity resultPage() throws InterruptedException {
-        ShadowChoreographer.setPaused(true);
         final MainActivity main = Screens.launchSearchScreen();
         main.showResultPage("SU1234", java.time.LocalDate.now().toString(), "37.62,55.75", "Red Square");
         Screens.waitFor(() -> ((RecyclerView) view(main, R.id.list)).getAdapter().getItemCount() > 2);

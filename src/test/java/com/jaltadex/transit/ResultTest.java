@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.jaltadex.transit.land.RouteLandFragment;
 import com.jaltadex.transit.model.search.SearchData;
 import com.jaltadex.transit.model.search.SearchGeometry;
 import com.jaltadex.transit.rest.FlightService;
@@ -25,14 +26,12 @@ import com.jaltadex.transit.utils.Preferences;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -43,12 +42,6 @@ public class ResultTest {
 
     @Rule
     public final Screens.Backend backend = new Screens.Backend();
-
-    @Before
-    public void setUp() {
-        // The result page's progress animation never ends: frames run only as a test moves the clock.
-        ShadowChoreographer.setPaused(true);
-    }
 
     private static void settle() {
         Screens.idle(Duration.ofMillis(100));
@@ -118,17 +111,32 @@ public class ResultTest {
 
     @Test
     public void routeSearchShowsTheHeaderAndOneCardPerSegmentAndSavesTheTrip() throws Exception {
-        MainActivity activity = fly("S7 1002", "Red Square", "37.6208,55.7539");
+        MainActivity activity = fly("SU 1234", "Red Square", "37.6208,55.7539");
         RecyclerView list = results(activity);
         // Three providers: no vote card; the segments in the server's order.
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("Domodedovo International Airport Red Square 1 adult  •  0 bag  |   EDIT",
+        assertEquals("Sheremetyevo International Airport Red Square 1 adult  •  0 bag  |   EDIT",
                 at(list, 0, R.id.destination_airport, R.id.destination_adress, R.id.filter));
-        String[] cards = {"6 $ 1 08 ARRIVES AT 10:28 am", "7254 \u20bd 1 44 ARRIVES AT 11:04 am", "4732 — 6152 \u20bd 1 53 ARRIVES AT 11:13 am"};
+        String[] cards = {"7 $  59 ARRIVES AT 3:09 pm", "5341 \u20bd 1 18 ARRIVES AT 3:28 pm", "3168 — 4118 \u20bd 1 24 ARRIVES AT 3:34 pm"};
         for (int i = 0; i < 3; i++) {
             assertEquals(cards[i], at(list, i + 1, R.id.time_requested, R.id.time_half, R.id.time_hour, R.id.time_minute, R.id.time_destination));
         }
         assertEquals(1, Preferences.getCountAllTrip(activity));
+
+        // The page stays as it is while the user reads it, and its public-transport card opens on a finger's tap.
+        Screens.idle(Duration.ofSeconds(10));
+        assertEquals(View.GONE, Screens.top(activity).getView().findViewById(R.id.progress).getVisibility());
+        View card = list.findViewHolderForAdapterPosition(1).itemView;
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+        }
+        settle();
+        assertTrue(Screens.top(activity) instanceof RouteLandFragment);
+        activity.onBackPressed();
+        back(activity);
+        Screens.idle(Duration.ofSeconds(10));
     }
 
     @Test

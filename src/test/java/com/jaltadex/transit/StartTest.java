@@ -39,6 +39,9 @@ public class StartTest {
             assertEquals(page, pager.getCurrentItem());
             TextView title = pager.getChildAt(page).findViewById(R.id.title);
             assertEquals(activity.getString(activity.getResources().getIdentifier(titles[page], "string", activity.getPackageName())), title.getText().toString());
+            if (page == 2) {
+                assertEquals(activity.getString(R.string.promo_get_started), proceed.getText().toString());
+            }
             proceed.performClick();
             Screens.idle(java.time.Duration.ofSeconds(2));
         }

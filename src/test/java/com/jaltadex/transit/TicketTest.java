@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -52,7 +51,6 @@ public class TicketTest {
 
     @Before
     public void setUp() {
-        ShadowChoreographer.setPaused(true);
         // The phone the settings screen stores; OrderFragment orders only with one.
         Preferences.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("profile_phone_code", "+1").putString("profile_phone", "2125550100").apply();

@@ -140,8 +140,13 @@ public class MainActivity extends FragmentActivity {
             } else {
                 showMainFragment(false);
                 // A geo link in the launch intent is read only in this branch, so it is ignored on
-                // the very first launch.
-                pasrsGeo(getIntent());
+                // the very first launch. It is read once the launch has run and the search screen's
+                // views exist.
+                new Handler().post(new Runnable() {
+                    public void run() {
+                        pasrsGeo(getIntent());
+                    }
+                });
             }
         }
 

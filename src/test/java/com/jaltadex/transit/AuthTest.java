@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jaltadex.transit.auth.ForgotPassFragment;
 import com.jaltadex.transit.auth.LoginFragment;
@@ -66,7 +67,15 @@ public class AuthTest {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         assertEquals("new.user@example.com", user.getEmail());
         assertEquals("Ann Lee", user.getDisplayName());
-        assertTrue(Screens.top(activity) instanceof LoginFragment);
+        assertLandsOnSettings("Ann Lee", "new.user@example.com");
+    }
+
+    /** Settings on top, showing the user, with the search screen beneath as before sign-in. */
+    private void assertLandsOnSettings(String name, String email) {
+        assertTrue(Screens.top(activity) instanceof SettingsFragment);
+        assertEquals(name, ((TextView) screen().findViewById(R.id.user_name)).getText().toString());
+        assertEquals(email, ((TextView) screen().findViewById(R.id.user_email)).getText().toString());
+        assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -95,8 +104,7 @@ public class AuthTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         fillAndTap(R.id.login, fields, "login.user@example.com", "secret1");
-        assertEquals("login.user@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
-        assertTrue(Screens.top(activity) instanceof SettingsFragment);
+        assertLandsOnSettings("", "login.user@example.com");
     }
 
     @Test

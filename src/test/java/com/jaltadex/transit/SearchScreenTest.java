@@ -119,6 +119,9 @@ public class SearchScreenTest {
         assertEquals("Near 55.7558, 37.6173", text(activity, R.id.destination_adress));
 
         assertEquals("", text(Screens.launchSearchScreen(), R.id.flight_number));
+
+        MainActivity launched = Screens.launchSearchScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:40.6892,-74.0445")));
+        assertEquals("Near 40.6892, -74.0445", text(launched, R.id.destination_adress));
     }
 
     /** Types the number and picks a date, as a user does; waits for the flight's airports to show. */

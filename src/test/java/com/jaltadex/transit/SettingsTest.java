@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -125,6 +127,10 @@ public class SettingsTest {
     @Test
     public void feedbackOpensAMailChooserWithTheLogOnlyWhenAMailAppExists() {
         MainActivity activity = Screens.launchSearchScreen();
+        // As a device does for an app that targets API 24 or later: a file:// Uri handed to another app kills it.
+        if (activity.getApplicationInfo().targetSdkVersion >= 24) {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        }
         View feedback = openSettings(activity).findViewById(R.id.feedback_groups);
         feedback.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -186,6 +192,15 @@ public class SettingsTest {
         assertTrue(Screens.top(activity) instanceof SettingsFragment);
         assertEquals("Bob Stone", user.getDisplayName());
         assertEquals("Bob Stone", ((TextView) settings.findViewById(R.id.user_name)).getText().toString());
+
+        // An empty last name is saved as it is, and the editor opens again with it.
+        settings.findViewById(R.id.edit_name).performClick();
+        ((EditText) Screens.top(activity).getView().findViewById(R.id.second_name)).setText("");
+        Screens.top(activity).getView().findViewById(R.id.save).performClick();
+        settings.findViewById(R.id.edit_name).performClick();
+        editor = Screens.top(activity).getView();
+        assertEquals("Bob", ((EditText) editor.findViewById(R.id.first_name)).getText().toString());
+        assertEquals("", ((EditText) editor.findViewById(R.id.second_name)).getText().toString());
     }
 
     @Test

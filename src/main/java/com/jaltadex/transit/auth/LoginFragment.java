@@ -21,8 +21,8 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 
 /**
- * Sign-in with email and password. On success the screen closes; on failure the error message is
- * shown.
+ * Sign-in with email and password. On success the user lands on settings; on failure the error
+ * message is shown.
  */
 public class LoginFragment extends Fragment {
 
@@ -51,7 +51,11 @@ public class LoginFragment extends Fragment {
                                 public void onComplete(@NonNull Task<AuthResult> task) {
                                     if (task.isSuccessful()) {
                                         hideKeyboard();
-                                        getActivity().onBackPressed();
+                                        // Closes this screen and the settings screen built before
+                                        // sign-in; settings opens again with the signed-in user.
+                                        getFragmentManager().popBackStack();
+                                        getFragmentManager().popBackStack();
+                                        ((MainActivity) getActivity()).showSettingFragment();
                                     } else {
                                         Ts.show(getActivity(), task.getException().getMessage());
                                     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.jaltadex.transit.MainActivity;
 import com.jaltadex.transit.R;
 import com.jaltadex.transit.utils.Ts;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -22,7 +23,7 @@ import com.google.firebase.auth.UserProfileChangeRequest;
 
 /**
  * Creates an account with email and password, then sets the typed name as its display name. The
- * screen closes once the name is set.
+ * user lands on settings once the name is set.
  */
 public class SignUpFragment extends Fragment {
 
@@ -77,7 +78,12 @@ public class SignUpFragment extends Fragment {
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
                             hideKeyboard();
-                            getActivity().onBackPressed();
+                            // Closes this screen, the sign-in screen and the settings screen built
+                            // before sign-in; settings opens again with the new user.
+                            getFragmentManager().popBackStack();
+                            getFragmentManager().popBackStack();
+                            getFragmentManager().popBackStack();
+                            ((MainActivity) getActivity()).showSettingFragment();
                         } else {
                             Ts.show(getActivity(), task.getException().getMessage());
                         }

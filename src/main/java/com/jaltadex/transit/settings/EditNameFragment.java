@@ -65,11 +65,11 @@ public class EditNameFragment extends Fragment {
         });
 
         // Prefill only when the display name contains a space. Only the first two space-separated
-        // pieces are used: "Ann Mary Lee" gives "Ann" and "Mary". The edit flag is not set here,
-        // so prefilling alone never triggers a profile update.
+        // pieces are used: "Ann Mary Lee" gives "Ann" and "Mary", and "Mar " gives "Mar" and "".
+        // The edit flag is not set here, so prefilling alone never triggers a profile update.
         if (user != null && !TextUtils.isEmpty(user.getDisplayName()) && user.getDisplayName().contains(" ")) {
-            String first = user.getDisplayName().split(" ")[0];
-            String second = user.getDisplayName().split(" ")[1];
+            String first = user.getDisplayName().split(" ", -1)[0];
+            String second = user.getDisplayName().split(" ", -1)[1];
             firstName.setText(first);
             secondName.setText(second);
             Preferences.getSharedPreferences(getActivity())

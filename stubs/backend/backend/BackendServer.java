@@ -112,7 +112,6 @@ public class BackendServer {
     /** Issued codes, each with the redirect_uri it was issued for, which the exchange must repeat. */
     private final Map<String, String> codes = new HashMap<>();
     private final Set<String> accessTokens = new HashSet<>();
-    private final Set<String> refreshTokens = new HashSet<>();
     private int counter;
 
     private BackendServer(int port, String clientId, String clientSecret) throws IOException {
@@ -476,22 +475,16 @@ public class BackendServer {
             json(ex, 401, obj("error", "invalid_client"));
             return;
         }
-        String refresh = null;
         String code = q.get("code");
-        if ("authorization_code".equals(q.get("grant_type")) && code != null && codes.containsKey(code)
-                && codes.remove(code).equals(q.get("redirect_uri"))) {
-            refresh = "rt" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-            refreshTokens.add(refresh);
-        } else if ("refresh_token".equals(q.get("grant_type")) && refreshTokens.contains(q.get("refresh_token"))) {
-            refresh = q.get("refresh_token");
-        }
-        if (refresh == null) {
+        if (!"authorization_code".equals(q.get("grant_type")) || code == null || !codes.containsKey(code)
+                || !codes.remove(code).equals(q.get("redirect_uri"))) {
             json(ex, 400, obj("error", "invalid_grant"));
             return;
         }
         String access = "at" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         accessTokens.add(access);
-        json(ex, 200, obj("access_token", access, "refresh_token", refresh, "expires_in", EXPIRES_IN,
+        json(ex, 200, obj("access_token", access, "refresh_token", "rt" + Long.toHexString(random.nextLong() & Long.MAX_VALUE),
+                "expires_in", EXPIRES_IN,
                 "last_authenticated", Instant.now().getEpochSecond()));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,6 +71,10 @@ public class LandRouteTest {
         assertEquals("Times Square", texts(row(rows, 0), R.id.destination_adress));
         assertEquals("8.50 $ Ticket in the app Arrival at 2:00 pm", texts(row(rows, 1), R.id.time_requested, R.id.time_half, R.id.prices_card, R.id.time_destination));
         assertEquals("Walk about 10 min, 800 m", texts(row(rows, 2), R.id.walk));
+        // The white walk icon sits inside its blue circle.
+        View walk = row(rows, 2).findViewById(R.id.walk_icon);
+        assertEquals(Color.rgb(30, 111, 217), Screens.pixel(walk, walk.getWidth() / 8, walk.getHeight() / 2));
+        assertEquals(Color.rgb(250, 250, 250), Screens.pixel(walk, walk.getWidth() / 2, walk.getHeight() / 2));
         assertEquals("1:05 pm Terminal 4 1:17 pm Jamaica Station 12 min (3 stops) • $8.50",
                 texts(row(rows, 3), R.id.time, R.id.title, R.id.time_end_station, R.id.end_station, R.id.stops));
 

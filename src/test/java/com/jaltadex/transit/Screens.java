@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import backend.BackendServer;
@@ -149,6 +152,13 @@ final class Screens {
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
         }
         shadowOf(main).receiveResult(started.intent, shadowOf(uber).getResultCode(), shadowOf(uber).getResultIntent());
+    }
+
+    /** The colour the view shows at the given point, drawn as the window draws it. */
+    static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     static String lastToast() {

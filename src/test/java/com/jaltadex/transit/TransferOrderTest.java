@@ -1,6 +1,7 @@
 package com.jaltadex.transit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,7 @@ public class TransferOrderTest {
         assertEquals("7", OrderSteps.text(main, R.id.phone_code));
         number.setText("900123456");
         assertEquals(main.getColor(R.color.button_gray), book.getCurrentTextColor());
+        assertNotEquals(book.getCurrentTextColor(), Screens.pixel(book, 2, 2));
         number.setText("9001234567");
         assertEquals(main.getColor(R.color.black), book.getCurrentTextColor());
         number.setText("");

@@ -118,10 +118,12 @@ public class FilterFragment extends Fragment {
 		view.findViewById(R.id.adult_less).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				adult--;
-				setAdult();
-				// Returning false leaves the event unconsumed, so the view's normal touch handling
-				// still runs.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					adult--;
+					setAdult();
+				}
+				// A tap counts once, on its first event. Returning false leaves the event
+				// unconsumed, so the view's normal touch handling still runs.
 				return false;
 			}
 		});
@@ -129,8 +131,10 @@ public class FilterFragment extends Fragment {
 		view.findViewById(R.id.adult_more).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				adult++;
-				setAdult();
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					adult++;
+					setAdult();
+				}
 				return false;
 			}
 		});
@@ -138,8 +142,10 @@ public class FilterFragment extends Fragment {
 		view.findViewById(R.id.infants_less).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				infants--;
-				setInfants();
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					infants--;
+					setInfants();
+				}
 				return false;
 			}
 		});
@@ -147,8 +153,10 @@ public class FilterFragment extends Fragment {
 		view.findViewById(R.id.infants_more).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				infants++;
-				setInfants();
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					infants++;
+					setInfants();
+				}
 				return false;
 			}
 		});
@@ -156,8 +164,10 @@ public class FilterFragment extends Fragment {
 		view.findViewById(R.id.children_less).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				children--;
-				setChildren();
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					children--;
+					setChildren();
+				}
 				return false;
 			}
 		});
@@ -165,8 +175,10 @@ public class FilterFragment extends Fragment {
 		view.findViewById(R.id.children_more).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				children++;
-				setChildren();
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					children++;
+					setChildren();
+				}
 				return false;
 			}
 		});
@@ -174,8 +186,10 @@ public class FilterFragment extends Fragment {
 		view.findViewById(R.id.luggage_less).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				luggage--;
-				setLuggage();
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					luggage--;
+					setLuggage();
+				}
 				return false;
 			}
 		});
@@ -183,8 +197,10 @@ public class FilterFragment extends Fragment {
 		view.findViewById(R.id.luggage_more).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				luggage++;
-				setLuggage();
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					luggage++;
+					setLuggage();
+				}
 				return false;
 			}
 		});

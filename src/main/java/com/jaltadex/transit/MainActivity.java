@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity {
     public static final String POSITION_DATA = "position";
     public static final String REQUEST_DATA = "request_date";
     /**
-     * Worked numbers for the first polling run: statusCounter goes 1, 2, 3 and so on, a failed
+     * Worked numbers for each polling run: statusCounter goes 1, 2, 3 and so on, a failed
      * check retries while it is 20 or less, and it gives up once it reaches 21. That is at most 21
      * requests with about 20 × 500 ms = 10 s of waiting, plus network time.
      */
@@ -204,7 +204,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (qrCodeDialog != null && qrCodeDialog.isShowing()) qrCodeDialog.dismiss();
+        if (qrCodeDialog != null && qrCodeDialog.isShowing()) qrCodeDialog.cancel();
     }
 
     public void onStart() {
@@ -385,8 +385,8 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Only USD is accepted, in any case. A null or empty code takes the error branch and hides the
-     * progress on both order screens. The cart total is the bare amount while the line item gets a
-     * "$" prefix, so "12.50" gives total "12.50" and unit price "$12.50".
+     * progress on both order screens. The cart total and the line item both carry the bare amount,
+     * so "12.50" gives total "12.50" and unit price "12.50".
      */
     public void onBraintreeSubmit(String clientToken, String amount, String currencyCode, String routeId) {
         if (TextUtils.isEmpty(currencyCode) || !"USD".equals(currencyCode.toUpperCase())) {
@@ -401,8 +401,8 @@ public class MainActivity extends FragmentActivity {
                             .setCurrencyCode(currencyCode)
                             .setDescription("")
                             .setQuantity("1")
-                            .setUnitPrice("$" + amount)
-                            .setTotalPrice("$" + amount)
+                            .setUnitPrice(amount)
+                            .setTotalPrice(amount)
                             .build())
                     .build();
             // Read back under "route_id" when the Braintree result arrives.
@@ -492,6 +492,8 @@ public class MainActivity extends FragmentActivity {
             SharedPreferences prefs = Preferences.getSharedPreferences(MainActivity.this);
             String routeId = prefs.getString("route_id", "");
             String orderId = prefs.getString("booking_id", "");
+            // Each payment starts a new polling run.
+            statusCounter = 0;
             if (resultCode != Activity.RESULT_OK) {
                 Crashlytics.logException(new NullPointerException(String.valueOf(resultCode)));
                 YandexMetrica.reportError("", new NullPointerException(String.valueOf(resultCode)));
@@ -524,7 +526,7 @@ public class MainActivity extends FragmentActivity {
             }
         } else if (requestCode == CHANGE_WALLET_REQUEST_CODE) {
 
-        } else if (requestCode == FULL_WALLET_REQUEST_CODE) {
+        } else if (requestCode == FULL_WALLET_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             FullWallet fullWallet = (FullWallet) result.getParcelableExtra("com.google.android.gms.wallet.EXTRA_FULL_WALLET");
         }
     }
@@ -667,7 +669,7 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * The window brightness is captured before being forced to full, so cancelling the dialog
-     * (back or an outside touch) restores it. The default value means the window follows the
+     * (back, an outside touch, or onStop when the user leaves the app) restores it. The default value means the window follows the
      * system setting.
      */
     public void showQrCode(String code, String routId, String orderId) {

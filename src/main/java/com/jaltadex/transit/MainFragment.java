@@ -435,7 +435,7 @@ public class MainFragment extends Fragment {
     /**
      * Requests flight status. The length check applies to the raw text. Separators are stripped,
      * then the first two chars are the airline and the rest is the flight: "SU-1234" gives "SU"
-     * and "1234".
+     * and "1234". Fewer than two chars left, as from "S--", send no request.
      */
     private static void getStatus(Context context, String flightNumber, Calendar date) {
         if (context == null) {
@@ -448,6 +448,9 @@ public class MainFragment extends Fragment {
                     .replace("_", "")
                     .replace("#", "")
                     .replace("!", "");
+            if (flightNumber.length() < 2) {
+                return;
+            }
             String airline = flightNumber.substring(0, 2);
             String flight = flightNumber.substring(2);
             // ISO-8601 string of the same instant, expressed in UTC.
@@ -517,7 +520,7 @@ public class MainFragment extends Fragment {
                     @Override
                     public void onVisibilityChanged(boolean isOpen) {
 
-                        DisplayMetrics displaymetrics = new DisplayMetrics();
+                        DisplayMetrics displaymetrics = rootView.getResources().getDisplayMetrics();
                         int ofset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, displaymetrics);
 
                         int[] location = {0, 0};

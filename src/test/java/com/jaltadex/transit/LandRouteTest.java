@@ -115,6 +115,29 @@ public class LandRouteTest {
     }
 
     @Test
+    public void tipsShowFormattedOnlyWhereGivenAndARowBoundAgainShowsThemCollapsed() throws Exception {
+        MainActivity activity = Screens.launchSearchScreen();
+        RequestData data = new RequestData();
+        // The walk's tip list is empty; the ride's first tip is marked up, and a second follows it.
+        data.setLandRoute("[{\"tips\":[]},{\"tips\":[{\"title\":\"Pay\",\"text\":\"<b>Tap</b> your card\"},{\"title\":\"Exit\",\"text\":\"Take exit B\"}]}]");
+        data.setPrice("");
+        data.setCurrency("USD");
+        activity.showSearchRoute(data, 1, "google");
+        Screens.waitFor(() -> row(list(activity, R.id.recycler_view), 3) != null);
+        RecyclerView rows = list(activity, R.id.recycler_view);
+        assertEquals("-", texts(row(rows, 2), R.id.tips_content));
+        View ride = row(rows, 3);
+        assertEquals("Tap your card -", texts(ride, R.id.tips, R.id.tips_text_2));
+        ride.findViewById(R.id.tips_content).performClick();
+        assertEquals("Tap your card Take exit B", texts(ride, R.id.tips, R.id.tips_text_2));
+
+        // The row's holder is bound again, as when it is recycled on a scroll.
+        rows.getAdapter().bindViewHolder(rows.findViewHolderForAdapterPosition(3), 3);
+        assertEquals("Tap your card -", texts(ride, R.id.tips, R.id.tips_text_2));
+        assertEquals(2, ((TextView) ride.findViewById(R.id.tips)).getMaxLines());
+    }
+
+    @Test
     public void routeSummaryShowsFromPricesAndMissingPrices() throws Exception {
         MainActivity activity = Screens.launchSearchScreen();
         String[][] cases = {{"1200", "RUB", "+ \u20bd - from"}, {"", "USD", "- - No price Ticket in the app"}};

@@ -84,13 +84,15 @@ public class ResultTest {
         return texts.toString();
     }
 
-    /** Header EDIT; the filter screen. Its +/- react to the touch itself (the first event of a tap). */
+    /** Header EDIT; the filter screen, where each given +/- gets one tap: a press and a release. */
     private static View editFilter(MainActivity activity, RecyclerView list, int... plus) {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter).performClick();
         settle();
         View filter = Screens.top(activity).getView();
         for (int id : plus) {
-            filter.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                filter.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+            }
         }
         return filter;
     }
@@ -146,6 +148,24 @@ public class ResultTest {
         assertEquals(activity.getString(R.string.error_empty_route), Screens.lastToast());
         assertTrue(Screens.top(activity) instanceof MainFragment);
         assertEquals(0, Preferences.getCountAllTrip(activity));
+    }
+
+    @Test
+    public void searchLeftBeforeItsAnswerKeepsTheOlderTripsAndDoesNotFail() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.saveNewTrip(app, FileUtils.loadDemoRoute(app), 1.1F);
+        MainActivity activity = fly("S7 1002", "Bolshoi Theatre", "37.6186,55.7601");
+        activity.getFragmentManager().executePendingTransactions();
+        Screens.animationsOff();
+        // Delete from the menu at once, before the route is answered: the page closes.
+        activity.getFragmentManager().findFragmentById(R.id.main_container).getView().findViewById(R.id.sidebar).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long end = System.currentTimeMillis() + 2000;
+        Screens.waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(Screens.top(activity) instanceof MainFragment);
+        assertEquals(1, Preferences.getCountAllTrip(activity));
     }
 
     @Test

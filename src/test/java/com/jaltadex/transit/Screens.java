@@ -2,13 +2,16 @@ package com.jaltadex.transit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -66,6 +69,21 @@ final class Screens {
         shadowOf(controller.get()).receiveResult(started, resultCode, result);
         controller.resume();
         idle();
+    }
+
+    /**
+     * The app as the host brings it back after ending its process: the last launched MainActivity's
+     * saved state goes through a Parcel into a new MainActivity.
+     */
+    static MainActivity restoreAfterProcessDeath() {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup(parcel.readBundle(MainActivity.class.getClassLoader()));
+        idle();
+        return controller.get();
     }
 
     /** Hands an intent to the running MainActivity, as the host does for its singleTop launch mode. */
@@ -159,6 +177,14 @@ final class Screens {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(x, y);
+    }
+
+    /**
+     * Animations off, as a device can be set: a screen that is left is gone at once, not only at the
+     * end of its exit animation, so an answer that arrives next finds it gone.
+     */
+    static void animationsOff() {
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
     }
 
     static String lastToast() {

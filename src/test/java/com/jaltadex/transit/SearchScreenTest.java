@@ -72,6 +72,12 @@ public class SearchScreenTest {
         assertEquals(activity.getString(R.string.error_empty_destination), Screens.lastToast());
         assertEquals("", text(activity, R.id.airpor_title));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // Past its first char, a number of separators only is not looked up.
+        number.setText("S--");
+        pickDate(activity);
+        Screens.idle();
+        assertEquals("", text(activity, R.id.airpor_title));
     }
 
     @Test

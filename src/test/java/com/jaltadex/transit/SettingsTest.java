@@ -29,6 +29,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,21 @@ public class SettingsTest {
 
         ((EditText) view.findViewById(R.id.phone_number)).setText("301234");
         assertEquals("49", prefs().getString("profile_phone_code", ""));
+    }
+
+    @Test
+    public void simCountryGivesItsCodeInATurkishLocaleToo() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            signIn("sim.tr@example.com", "Sim User");
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("it");
+            View view = openSettings(Screens.launchSearchScreen());
+            assertEquals("39", ((EditText) view.findViewById(R.id.phone_code)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -172,6 +189,17 @@ public class SettingsTest {
         assertEquals(0, prefs().getInt("trip_count_new", -1));
         assertEquals("", prefs().getString("profile_phone", null));
         assertEquals("", prefs().getString("profile_phone_code", null));
+
+        // Signed out, a saved name is still shown.
+        view.findViewById(R.id.sidebar).performClick();
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.edit_name));
+        View editor = Screens.top(activity).getView();
+        ((EditText) editor.findViewById(R.id.first_name)).setText("Lou");
+        ((EditText) editor.findViewById(R.id.second_name)).setText("Out");
+        editor.findViewById(R.id.save).performClick();
+        assertTrue(Screens.top(activity) instanceof SettingsFragment);
+        assertEquals("Lou Out", ((TextView) view.findViewById(R.id.user_name)).getText().toString());
     }
 
     @Test

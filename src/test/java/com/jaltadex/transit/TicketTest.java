@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -136,10 +138,19 @@ public class TicketTest {
     }
 
     @Test
-    public void unpaidTicketPollsUntilItGivesUp() throws Exception {
+    public void unpaidTicketPollsUntilItGivesUpOnEachPayment() throws Exception {
         MainActivity activity = orderTicket(true);
-        pay(activity);
-        Screens.waitFor(() -> Screens.lastToast() != null);
+        for (int payment = 1; payment <= 2; payment++) {
+            if (payment == 2) {
+                Screens.top(activity).getView().findViewById(R.id.cancel_button).performClick();
+            }
+            pay(activity);
+            long start = SystemClock.uptimeMillis();
+            int shown = payment;
+            Screens.waitFor(() -> ShadowToast.shownToastCount() == shown);
+            // Every run checks again and again, RETRY_TIMER apart, before it gives up.
+            assertTrue(SystemClock.uptimeMillis() - start >= MainActivity.CONT_RETRY * MainActivity.RETRY_TIMER);
+        }
         assertEquals("The order could not be placed", Screens.lastToast());
         assertEquals(View.GONE, Screens.top(activity).getView().findViewById(R.id.progress).getVisibility());
     }

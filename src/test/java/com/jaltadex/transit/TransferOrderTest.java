@@ -100,6 +100,29 @@ public class TransferOrderTest {
     }
 
     @Test
+    public void statusBroughtBackAfterTheProcessEndedStillCancelsItsOrder() throws Exception {
+        orderTransfer();
+        MainActivity main = Screens.restoreAfterProcessDeath();
+        assertTrue(Screens.top(main) instanceof StatusFragment);
+        confirmCancel(main);
+        assertEquals(main.getString(R.string.change_saved), Screens.lastToast());
+        assertEquals("", Preferences.getOrdersByIndex(main, "r1", "p-iway-r1", "iway"));
+    }
+
+    @Test
+    public void cancelAnsweredAfterTheStatusScreenIsLeftIsStillSaved() throws Exception {
+        MainActivity main = orderTransfer();
+        OrderSteps.tap(main, R.id.cancel_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.animationsOff();
+        main.onBackPressed();
+        Screens.waitFor(() -> Screens.lastToast() != null);
+        assertEquals(main.getString(R.string.change_saved), Screens.lastToast());
+        assertEquals("", Preferences.getOrdersByIndex(main, "r1", "p-iway-r1", "iway"));
+        assertTrue(Screens.top(main) instanceof ResultFragment);
+    }
+
+    @Test
     public void cancelOfOrderUnknownToServerIsNotSaved() throws Exception {
         Preferences.saveOrderByIndex(RuntimeEnvironment.getApplication(), "o9", "r1", "p-iway-r1", "iway");
         MainActivity main = OrderSteps.resultPage();

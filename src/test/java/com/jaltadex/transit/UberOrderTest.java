@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jaltadex.transit.order.OrderFragment;
 import com.jaltadex.transit.order.PhoneFragment;
 import com.jaltadex.transit.order.StatusFragment;
+import com.jaltadex.transit.model.uber.AuthResult;
+import com.jaltadex.transit.rest.RestFactory;
 import com.jaltadex.transit.utils.Preferences;
 
 import org.junit.Rule;
@@ -56,6 +61,27 @@ public class UberOrderTest {
         assertTrue(prefs.getString("uber_refresh_token", "").startsWith("rt"));
         assertEquals("Alex Morgan", prefs.getString("uber_user_name", ""));
         assertNotEquals("", Preferences.getOrdersByIndex(main, "r1", "p-uber-r1", "uber"));
+    }
+
+    @Test
+    public void uberOrderAnsweredAfterThePhoneScreenIsLeftIsStillStored() throws Exception {
+        // Signed in to Uber already: a token from the sign-in page's code.
+        String code = Uri.parse(Screens.uberRedirect(backend.server)).getQueryParameter("code");
+        Context app = RuntimeEnvironment.getApplication();
+        AuthResult auth = RestFactory.getUberLoginService().getAuth(app.getString(R.string.uber_client_secret),
+                app.getString(R.string.uber_client_id), "authorization_code", UberActivity.APP_SCHEME, code).execute().body();
+        Preferences.getSharedPreferences(app).edit().putString("uber_access_token", auth.getAccess_token())
+                .putString("uber_refresh_token", auth.getRefresh_token()).apply();
+        MainActivity main = uberCard();
+        OrderSteps.tap(main, R.id.cancel_button);
+        ((TextView) OrderSteps.view(main, R.id.phone_number)).setText("9001234567");
+        View book = OrderSteps.view(main, R.id.cancel_button);
+        book.performClick();
+        Screens.animationsOff();
+        main.onBackPressed();
+        Screens.waitFor(() -> !Preferences.getOrdersByIndex(main, "r1", "p-uber-r1", "uber").isEmpty());
+        assertNotEquals("", Preferences.getOrdersByIndex(main, "r1", "p-uber-r1", "uber"));
+        assertTrue(Screens.top(main) instanceof OrderFragment);
     }
 
     @Test

@@ -168,14 +168,16 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.walk.setText("Walk about " + route.getWalk());
             }
 
-            if (route.getTips() == null) {
+            if (route.getTips() == null || route.getTips().length == 0 || route.getTips()[0] == null) {
                 holder.tipsContent.setVisibility(View.GONE);
                 holder.dividerTitle.setVisibility(View.VISIBLE);
             } else {
                 holder.dividerTitle.setVisibility(View.INVISIBLE);
                 holder.tipsContent.setVisibility(View.VISIBLE);
                 holder.tipTitle1.setText(route.getTips()[0].getTitle() + " " + route.getTips()[0].getIcon());
-                holder.tips.setText(Html.fromHtml(route.getTips()[0].getText()));
+                holder.tips.setText(TextUtils.isEmpty(route.getTips()[0].getText()) ? "" : Html.fromHtml(route.getTips()[0].getText()));
+                // A recycled row may still show another route's tips expanded.
+                hideTips(holder);
 
                 // The expand arrow shows only when the first tip's text is longer than 50
                 // characters.
@@ -211,15 +213,19 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.description.setText(route.getDescription());
             holder.endStation.setText(route.getEndName());
             holder.stops.setText(route.getStops());
+            holder.stopsBird.setImageResource(R.drawable.bird_down);
+            holder.stopsBird.setTag(true);
 
-            if (route.getTips() == null) {
+            if (route.getTips() == null || route.getTips().length == 0 || route.getTips()[0] == null) {
                 holder.tipsContent.setVisibility(View.GONE);
                 holder.dividerTitle.setVisibility(View.VISIBLE);
             } else {
                 holder.dividerTitle.setVisibility(View.INVISIBLE);
                 holder.tipsContent.setVisibility(View.VISIBLE);
                 holder.tipTitle1.setText(route.getTips()[0].getTitle() + " " + route.getTips()[0].getIcon());
-                holder.tips.setText(Html.fromHtml(route.getTips()[0].getText()));
+                holder.tips.setText(TextUtils.isEmpty(route.getTips()[0].getText()) ? "" : Html.fromHtml(route.getTips()[0].getText()));
+                // A recycled row may still show another route's tips expanded.
+                hideTips(holder);
 
                 if (route.getTips()[0] != null && !TextUtils.isEmpty(route.getTips()[0].getText()) && route.getTips()[0].getText().length() > 50) {
                     holder.tipsBird.setVisibility(View.VISIBLE);
@@ -669,7 +675,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     case 0: {
                         if (!TextUtils.isEmpty(tip.getText())) {
                             holder.tipTitle1.setText(tip.getTitle() + " " + tip.getIcon());
-                            holder.tips.setText(tip.getText());
+                            holder.tips.setText(Html.fromHtml(tip.getText()));
                             holder.tips.setMaxLines(1000);
                             holder.tips.setEllipsize(TextUtils.TruncateAt.END);
                             holder.tipsBird.setImageResource(R.drawable.bird_up);

@@ -250,8 +250,9 @@ public class OrderFragment extends Fragment {
                             // or the code was 200. The catch lets the handler still reach the
                             // toast below.
                             try {
-                                YandexMetrica.reportError("", new NullPointerException(response.errorBody().string()));
-                                Crashlytics.logException(new NullPointerException(response.errorBody().string()));
+                                String error = response.errorBody().string();
+                                YandexMetrica.reportError("", new NullPointerException(error));
+                                Crashlytics.logException(new NullPointerException(error));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 YandexMetrica.reportError("", e);

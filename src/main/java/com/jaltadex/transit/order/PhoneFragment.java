@@ -140,6 +140,7 @@ public class PhoneFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                validationPhone();
                 Preferences.getSharedPreferences(getActivity()).edit()
                         .putString("profile_phone_code", s.toString()).apply();
             }
@@ -240,7 +241,8 @@ public class PhoneFragment extends Fragment {
 
     private void requestIway() {
         String token = "Bearer fake_valid_doc_token";
-        RestFactory.getFlightService(getActivity().getApplicationContext()).postOrder(
+        final Context context = getActivity().getApplicationContext();
+        RestFactory.getFlightService(context).postOrder(
                 token, requestData.getRouteID(), requestData.getTypeID(),
                 requestData.getPriceID(), requestData.getSegmentID(), getPassengers()
         ).enqueue(new Callback<OrderResults>() {
@@ -277,7 +279,7 @@ public class PhoneFragment extends Fragment {
                         }
                         Crashlytics.logException(new NullPointerException(message));
                         YandexMetrica.reportError("", new NullPointerException(message));
-                        Ts.show(getActivity(), R.string.error_order);
+                        Ts.show(context, R.string.error_order);
                         progress.setVisibility(View.GONE);
                     }
                 } else {
@@ -291,7 +293,7 @@ public class PhoneFragment extends Fragment {
                     }
                     Crashlytics.logException(new NullPointerException(message));
                     YandexMetrica.reportError("", new NullPointerException(message));
-                    Ts.show(getActivity(), R.string.error_order);
+                    Ts.show(context, R.string.error_order);
                     progress.setVisibility(View.GONE);
                 }
                 // Re-enabled after every response, whether the order was accepted or not.
@@ -305,14 +307,15 @@ public class PhoneFragment extends Fragment {
                 YandexMetrica.reportError("", t);
                 Crashlytics.logException(t);
                 bookingButton.setActivated(true);
-                Ts.show(getActivity(), R.string.error_order);
+                Ts.show(context, R.string.error_order);
                 progress.setVisibility(View.GONE);
             }
         });
     }
 
     private void requestUber() {
-        SharedPreferences preferences = Preferences.getSharedPreferences(getActivity().getApplicationContext());
+        final Context context = getActivity().getApplicationContext();
+        SharedPreferences preferences = Preferences.getSharedPreferences(context);
         String refreshtoken = preferences.getString("uber_refresh_token", "");
         String uberToken = preferences.getString("uber_access_token", "");
         String token = "Bearer fake_valid_doc_token";
@@ -327,7 +330,7 @@ public class PhoneFragment extends Fragment {
             startActivityForResult(intent, MainActivity.UBER_AUTHENTICATION);
 
         } else {
-            RestFactory.getFlightService(getActivity().getApplicationContext()).postOrderToken(
+            RestFactory.getFlightService(context).postOrderToken(
                     token, requestData.getRouteID(), "uber",
                     requestData.getPriceID(), getPassengers(), requestData.getSegmentID(),
                     new Gson().toJson(accessToken, AccessToken.class)
@@ -341,15 +344,18 @@ public class PhoneFragment extends Fragment {
                             && !TextUtils.isEmpty(response.body().getOrder().getId())) {
                         String order = response.body().getOrder().getId();
                         hideProgress();
-                        Preferences.saveOrderByIndex(getActivity(), order, requestData.getRouteID(), requestData.getPriceID(),
+                        Preferences.saveOrderByIndex(context, order, requestData.getRouteID(), requestData.getPriceID(),
                                 "uber");
                         requestData.setOrderID(order);
                         // The cast requires the host to be MainActivity. Two back presses are
                         // issued, then the status screen is shown with requestData, which now
-                        // carries the order id.
-                        getActivity().onBackPressed();
-                        getActivity().onBackPressed();
-                        ((MainActivity) getActivity()).showStatusFragment(requestData);
+                        // carries the order id. A user who has left the screen meanwhile stays
+                        // where they are; the order is stored all the same.
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                            getActivity().onBackPressed();
+                            ((MainActivity) getActivity()).showStatusFragment(requestData);
+                        }
                     } else {
                         hideProgress();
                         String message = "nill";
@@ -361,7 +367,7 @@ public class PhoneFragment extends Fragment {
                         }
                         Crashlytics.logException(new NullPointerException(message));
                         YandexMetrica.reportError("", new NullPointerException(message));
-                        Ts.show(getActivity(), R.string.error_order);
+                        Ts.show(context, R.string.error_order);
                     }
                 }
 
@@ -371,7 +377,7 @@ public class PhoneFragment extends Fragment {
                     hideProgress();
                     YandexMetrica.reportError("", t);
                     Crashlytics.logException(t);
-                    Ts.show(getActivity(), R.string.error_order);
+                    Ts.show(context, R.string.error_order);
 
                 }
             });

@@ -1,6 +1,7 @@
 package com.jaltadex.transit.order;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -141,12 +142,14 @@ public class StatusFragment extends Fragment{
 
     /**
      * Both callbacks call PhoneFragment.hideProgress(), so the progress indicator is cleared on
-     * every outcome.
+     * every outcome. They use the application context, so an answer that arrives after the user
+     * has left the screen is still stored and shown.
      */
     private void cancelOrder() {
         final String auth = "Bearer YOUR_API_TOKEN";
+        final Context context = getActivity().getApplicationContext();
 
-        RestFactory.getFlightService(getActivity().getApplicationContext()).postOrderCancel(auth, requestData.getRouteID(), requestData.getOrderID()).enqueue(new Callback<OrderCheckoutResults>() {
+        RestFactory.getFlightService(context).postOrderCancel(auth, requestData.getRouteID(), requestData.getOrderID()).enqueue(new Callback<OrderCheckoutResults>() {
             @Override
             public void onResponse(Call<OrderCheckoutResults> call, Response<OrderCheckoutResults> response) {
                 PhoneFragment.hideProgress();
@@ -154,15 +157,17 @@ public class StatusFragment extends Fragment{
                 // failure branch.
                 if (response != null && response.code() == 204) {
 
-                    Ts.show(getActivity(), R.string.change_saved);
+                    Ts.show(context, R.string.change_saved);
                     // The stored order is removed by route, price and type id only after the
                     // server confirms, so a failed cancel leaves it in place.
-                    Preferences.removeOrdersByIndex(getActivity(),
+                    Preferences.removeOrdersByIndex(context,
                             requestData.getRouteID(),
                             requestData.getPriceID(),
                             requestData.getTypeID()
                     );
-                    getActivity().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    }
                 } else {
                     String error;
                     // Retrofit fills body() only for 2xx responses, so an error status falls back
@@ -176,7 +181,7 @@ public class StatusFragment extends Fragment{
                     // change was not saved.
                     Crashlytics.logException(new NullPointerException(error));
                     YandexMetrica.reportError("", new NullPointerException(error));
-                    Ts.show(getActivity(), R.string.change_not_saved);
+                    Ts.show(context, R.string.change_not_saved);
 
                 }
 
@@ -188,7 +193,7 @@ public class StatusFragment extends Fragment{
                 t.printStackTrace();
                 YandexMetrica.reportError("", t);
                 Crashlytics.logException(t);
-                Ts.show(getActivity(), R.string.change_not_saved);
+                Ts.show(context, R.string.change_not_saved);
                 PhoneFragment.hideProgress();
             }
         });

@@ -149,8 +149,8 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final VoteViewHolder holder = (VoteViewHolder) holderView;
             // isVoted is read only in setData. A tap below stores the vote and restyles this
             // holder in place, but the field and the list layout stay the same until the next
-            // setData.
-            if (isVoted) {
+            // setData; a rebind reads the stored vote.
+            if (isVoted || Preferences.getSharedPreferences(context).getBoolean("voted_" + flightResults.getId(), false)) {
                 holder.root.setBackgroundResource(R.drawable.rounded_top_corners_blue);
                 holder.thankText.setVisibility(View.VISIBLE);
                 holder.voteText.setVisibility(View.GONE);
@@ -368,6 +368,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.background.setBackgroundResource(R.drawable.rounded_top_corners_gray);
                     holder.icon.setImageResource(R.drawable.uber);
                 } else {
+                    holder.icon.setBackgroundResource(0);
                     holder.icon.setImageResource(R.drawable.uber_color);
                 }
 
@@ -393,6 +394,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.background.setBackgroundResource(R.drawable.rounded_top_corners_green);
                     holder.icon.setImageResource(R.drawable.transfer);
                 } else {
+                    holder.icon.setBackgroundResource(0);
                     holder.icon.setImageResource(R.drawable.transfer_green);
                 }
 
@@ -432,12 +434,15 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Rebuilds data, savedOrders and providerCodes from the segments and the per-flight filters
      * stored in Preferences. When there are no segments it returns right after replacing
-     * flightResults, before the clear calls. The three lists then keep whatever they held before.
+     * flightResults and emptying the three lists.
      */
     public void setData(NewFlightResults flightResults, int attempts) {
         this.flightResults = flightResults;
 
         if (flightResults.getSegments() == null || flightResults.getSegments().length == 0) {
+            data.clear();
+            savedOrders.clear();
+            providerCodes.clear();
             return;
         }
 

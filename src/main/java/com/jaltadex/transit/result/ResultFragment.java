@@ -487,6 +487,10 @@ public class ResultFragment extends Fragment {
             flightCallBack = new Callback<NewFlightResults>() {
                 @Override
                 public void onResponse(Call<NewFlightResults> call, Response<NewFlightResults> response) {
+                    // An answer that arrives after the user has left the screen is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The counter grows on every response, the successful one included, and
                     // showResult hands it to the adapter. It is shared with onFailure. With
                     // RETRY_COUNT = 30 and RETRY_TIMER = 1000, the 31st failed answer gives up,
@@ -525,6 +529,9 @@ public class ResultFragment extends Fragment {
                     t.printStackTrace();
                     YandexMetrica.reportError("", t);
                     Crashlytics.logException(t);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     retryCount++;
                     if (retryCount > RETRY_COUNT) {
                         String msg = "18: route not found retryCount " + retryCount;
@@ -550,6 +557,9 @@ public class ResultFragment extends Fragment {
                 RestFactory.getFlightService(getActivity().getApplicationContext()).postRoute(authToken, number.substring(0, 2), number.substring(2), timeArrival, null, new Gson().toJson(destination, Destination.class)).enqueue(new Callback<FlightPostResults>() {
                     @Override
                     public void onResponse(Call<FlightPostResults> call, Response<FlightPostResults> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Both 201 and 200 are accepted. The route id is saved before polling
                         // starts, and polling reuses flightCallBack, so retries share one counter.
                         if ((response != null && (response.code() == 201)) || response.code() == 200) {
@@ -573,6 +583,9 @@ public class ResultFragment extends Fragment {
                         t.printStackTrace();
                         YandexMetrica.reportError("", t);
                         Crashlytics.logException(t);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Ts.show(getActivity(), R.string.error_empty_route);
                         getActivity().onBackPressed();
                     }
@@ -638,7 +651,7 @@ public class ResultFragment extends Fragment {
 
     /**
      * The demo flight cannot be deleted. A saved trip is removed by its list position. A fresh
-     * search removes the last trip, the one showResult saved.
+     * search removes the last trip, the one showResult saved, and only once its results show.
      */
     public void showMenu(View v) {
         PopupMenu popup = new PopupMenu(getActivity(), v);
@@ -658,7 +671,7 @@ public class ResultFragment extends Fragment {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         if (isSaved) {
                                             Preferences.removeTrip(getActivity(), position);
-                                        } else {
+                                        } else if (newResultAdapter.getItemCount() > 0) {
                                             Preferences.removeLastTrip(getActivity());
                                         }
                                         Ts.show(getActivity(), R.string.flight_removed);

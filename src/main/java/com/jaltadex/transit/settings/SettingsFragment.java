@@ -327,7 +327,7 @@ public class SettingsFragment extends Fragment {
     /**
      * Pushes names saved by EditNameFragment to the Firebase display name. The flag is cleared
      * before anything else, so each save is applied once. The display name is first + " " +
-     * second: "Ann" and "" give "Ann ".
+     * second: "Ann" and "" give "Ann ". With nobody signed in, the name is only shown.
      */
     public void updateProfile() {
         super.onResume();
@@ -343,12 +343,14 @@ public class SettingsFragment extends Fragment {
                     .setDisplayName(first + " " + second)
                     .build();
 
-            user.updateProfile(profileUpdates)
-                    .addOnCompleteListener(new OnCompleteListener<Void>() {
-                        @Override
-                        public void onComplete(@NonNull Task<Void> task) {
-                        }
-                    });
+            if (user != null) {
+                user.updateProfile(profileUpdates)
+                        .addOnCompleteListener(new OnCompleteListener<Void>() {
+                            @Override
+                            public void onComplete(@NonNull Task<Void> task) {
+                            }
+                        });
+            }
         }
     }
 

@@ -41,7 +41,9 @@ public class FileUtils {
             if (txtFile != null && txtFile.exists()) {
                 Properties      props = new Properties();
 
-                props.load(new FileReader(txtFile));
+                FileReader reader = new FileReader(txtFile);
+                props.load(reader);
+                reader.close();
                 str = props.getProperty("url");
             }
         } catch (Exception ex) {

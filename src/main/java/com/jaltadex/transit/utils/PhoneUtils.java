@@ -1,6 +1,7 @@
 package com.jaltadex.transit.utils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -277,10 +278,11 @@ public class PhoneUtils {
     }
 
     /**
-     * Keys are matched case-insensitively by upper-casing the argument, so "de" finds "DE". A code
-     * not in the map returns null, and a null argument throws NullPointerException.
+     * Keys are matched case-insensitively by upper-casing the argument in the root locale, so "de"
+     * finds "DE" whatever the device's language. A code not in the map returns null, and a null
+     * argument throws NullPointerException.
      */
     public static String getPhone(String country_code) {
-        return country_to_indicative.get(country_code.toUpperCase());
+        return country_to_indicative.get(country_code.toUpperCase(Locale.ROOT));
     }
 }

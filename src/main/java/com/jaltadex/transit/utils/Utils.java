@@ -37,9 +37,9 @@ public class Utils {
         sb.append("; BOOTLOADER=").append(Build.BOOTLOADER);
         sb.append("; BRAND=").append(Build.BRAND);
         sb.append("; SUPPORTED_ABIS: ");
-        // SUPPORTED_ABIS is read on releases above KITKAT. Older ones report the two single ABI
-        // fields.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        // SUPPORTED_ABIS is read from LOLLIPOP, the release that added it. Older ones report the
+        // two single ABI fields.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (String abi : Build.SUPPORTED_ABIS)
                 sb.append(abi).append(" ");
         } else {

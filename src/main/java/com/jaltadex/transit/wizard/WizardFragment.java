@@ -101,7 +101,7 @@ public class WizardFragment extends Fragment {
 
     /**
      * Holds the fragments it creates so pages can be animated from the outside. A field stays null
-     * until getItem has run for its position, hence the null checks below.
+     * until its page has been instantiated, hence the null checks below.
      */
     private class WizardPagerAdapter extends FragmentPagerAdapter {
         private WizardPageFragment firstFragment;
@@ -128,6 +128,23 @@ public class WizardFragment extends Fragment {
                 thirdFragment = fragment;
             }
 
+            return fragment;
+        }
+
+        /**
+         * A recreated wizard gets back the pages that the fragment manager kept, without getItem,
+         * so the fields are set here as well.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            WizardPageFragment fragment = (WizardPageFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                firstFragment = fragment;
+            } else if (position == 1) {
+                secondFragment = fragment;
+            } else {
+                thirdFragment = fragment;
+            }
             return fragment;
         }
 

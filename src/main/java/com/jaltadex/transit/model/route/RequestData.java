@@ -306,7 +306,6 @@ public class RequestData implements Parcelable {
     /**
      * The write order must match the read order in RequestData(Parcel) exactly. A Parcel stores no
      * field names, so adding, dropping or moving a line on one side shifts every later value.
-     * orderID and title are not written, so an unparceled copy has them null.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -333,6 +332,8 @@ public class RequestData implements Parcelable {
         parcel.writeInt(isDemo);
         parcel.writeString(paymentTitle);
         parcel.writeInt(isPriceFrom);
+        parcel.writeString(orderID);
+        parcel.writeString(title);
     }
 
     /**
@@ -362,5 +363,7 @@ public class RequestData implements Parcelable {
         this.isDemo = parcel.readInt();
         this.paymentTitle = parcel.readString();
         this.isPriceFrom = parcel.readInt();
+        this.orderID = parcel.readString();
+        this.title = parcel.readString();
     }
 }

@@ -669,8 +669,8 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * The window brightness is captured before being forced to full, so cancelling the dialog
-     * (back, an outside touch, or onStop when the user leaves the app) restores it. The default value means the window follows the
-     * system setting.
+     * (back, an outside touch, or onStop when the user leaves the app) restores it. The default
+     * value means the window follows the system setting.
      */
     public void showQrCode(String code, String routId, String orderId) {
         try {

@@ -149,8 +149,8 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final VoteViewHolder holder = (VoteViewHolder) holderView;
             // isVoted is read only in setData. A tap below stores the vote and restyles this
             // holder in place, but the field and the list layout stay the same until the next
-            // setData; a rebind reads the stored vote.
-            if (isVoted || Preferences.getSharedPreferences(context).getBoolean("voted_" + flightResults.getId(), false)) {
+            // setData, so a bind reads the stored vote that isVoted was set from.
+            if (Preferences.getSharedPreferences(context).getBoolean("voted_" + flightResults.getId(), false)) {
                 holder.root.setBackgroundResource(R.drawable.rounded_top_corners_blue);
                 holder.thankText.setVisibility(View.VISIBLE);
                 holder.voteText.setVisibility(View.GONE);

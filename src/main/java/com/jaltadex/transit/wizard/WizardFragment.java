@@ -118,26 +118,17 @@ public class WizardFragment extends Fragment {
             Bundle args = new Bundle(1);
             args.putInt(WizardPageFragment.POSITION_TAG, position);
             fragment.setArguments(args);
-
-            // Any position other than 0 or 1 is stored as the third page.
-            if (position == 0) {
-                firstFragment = fragment;
-            } else if (position == 1) {
-                secondFragment = fragment;
-            } else {
-                thirdFragment = fragment;
-            }
-
             return fragment;
         }
 
         /**
-         * A recreated wizard gets back the pages that the fragment manager kept, without getItem,
-         * so the fields are set here as well.
+         * Stores each page as the pager shows it: one that getItem has just made, or one that the
+         * fragment manager kept for a recreated wizard, which comes back without getItem.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             WizardPageFragment fragment = (WizardPageFragment) super.instantiateItem(container, position);
+            // Any position other than 0 or 1 is stored as the third page.
             if (position == 0) {
                 firstFragment = fragment;
             } else if (position == 1) {

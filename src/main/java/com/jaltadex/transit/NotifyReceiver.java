@@ -28,13 +28,13 @@ public class NotifyReceiver extends BroadcastReceiver {
        Intent intent = new Intent(context, NotifyReceiver.class);
         intent.setAction(ACTION_NOTIFY);
         intent.putExtra("extra", "notify");
-        PendingIntent pIntent1 = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.set(AlarmManager.RTC, System.currentTimeMillis() + 5000, pIntent1);
+        am.set(AlarmManager.RTC, System.currentTimeMillis() + 5000, pendingIntent);
    }
 
     public static void showNotification(Context context) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher, 1)
                 .setCategory("msg")
                 .setContentTitle("Title")
@@ -44,7 +44,7 @@ public class NotifyReceiver extends BroadcastReceiver {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 1 makes each notification replace the previous one.
-        notificationManager.notify(1, mBuilder.build());
+        notificationManager.notify(1, builder.build());
     }
 
 }

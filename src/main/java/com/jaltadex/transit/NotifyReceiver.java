@@ -36,7 +36,7 @@ public class NotifyReceiver extends BroadcastReceiver {
     public static void showNotification(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher, 1)
-                .setCategory("msg")
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setContentTitle("Title")
                 .setContentText("sub title")
                 .setAutoCancel(true)

@@ -33,8 +33,7 @@ public class TransitApplication extends MultiDexApplication {
         // Kept static so getFirebase can work without a Context argument.
         context = getApplicationContext();
 
-        String AppMetrikaKey = getString(R.string.appmetrica_key);
-        YandexMetrica.activate(getApplicationContext(), AppMetrikaKey);
+        YandexMetrica.activate(getApplicationContext(), getString(R.string.appmetrica_key));
         YandexMetrica.enableActivityAutoTracking(this);
     }
 

@@ -54,7 +54,7 @@ public class SavedRouteAdapter extends RecyclerView.Adapter<SavedRouteAdapter.Tr
             holder.address.setText(currentData.getDestination().getAddress());
 
             String date = currentData.getArrivalDate().getLocal();
-            holder.date.setText(DateTimeUtils.converToSaveTripsDate(date));
+            holder.date.setText(DateTimeUtils.convertToSaveTripsDate(date));
 
             // The position is captured at bind time, and the listener gets it as an index into
             // data.
@@ -72,7 +72,7 @@ public class SavedRouteAdapter extends RecyclerView.Adapter<SavedRouteAdapter.Tr
             holder.address.setText(currentData.getDestinationPlace().getAddress());
 
             String date = currentData.getArrDate();
-            holder.date.setText(DateTimeUtils.converToSaveTripsDate(date));
+            holder.date.setText(DateTimeUtils.convertToSaveTripsDate(date));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -522,9 +522,9 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RouteData dataA = new RouteData();
             String arrivedDateTime = flightResults.getArrivalDate().getLocal();
             dataA.setFlightNumber(flightResults.getAirlineCode() + " " + flightResults.getFlightNumber());
-            dataA.setFlightArrival(DateTimeUtils.converToTime(arrivedDateTime));
-            dataA.setEndPointArrival(DateTimeUtils.converToTime(segment.getArrivalAt().getLocal()));
-            dataA.setFlightdate(DateTimeUtils.converToDate(arrivedDateTime));
+            dataA.setFlightArrival(DateTimeUtils.convertToTime(arrivedDateTime));
+            dataA.setEndPointArrival(DateTimeUtils.convertToTime(segment.getArrivalAt().getLocal()));
+            dataA.setFlightdate(DateTimeUtils.convertToDate(arrivedDateTime));
             dataA.setTitle(segment.getTitle());
             // totalDuration is in minutes. For example, 135 gives hour "2" and minute "15". 65
             // gives minute "5", which the binder pads to "05". A minute of "0" becomes "00" and is

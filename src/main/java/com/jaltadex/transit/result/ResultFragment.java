@@ -317,8 +317,8 @@ public class ResultFragment extends Fragment {
 
         requestData.setTitle(data.getTitle());
         requestData.setFlightNumber(newFlightResults.getAirlineCode() + " " + newFlightResults.getFlightNumber());
-        requestData.setDateArrival(DateTimeUtils.converToDate(newFlightResults.getArrivalDate().getLocal()));
-        requestData.setTimeArrival(DateTimeUtils.converToTime(newFlightResults.getArrivalDate().getLocal()));
+        requestData.setDateArrival(DateTimeUtils.convertToDate(newFlightResults.getArrivalDate().getLocal()));
+        requestData.setTimeArrival(DateTimeUtils.convertToTime(newFlightResults.getArrivalDate().getLocal()));
         Date date = DateTimeUtils.parseIsoTime(newFlightResults.getArrivalDate().getLocal());
         // TIME_REQUEST is 30 minutes in milliseconds, so an arrival at 14:10 gives a requested
         // time of 14:40.

@@ -73,7 +73,7 @@ public class DateTimeUtils {
     }
 
     // On failure the input string is returned unchanged
-    public static String converToSaveTripsDate(String fullDate) {
+    public static String convertToSaveTripsDate(String fullDate) {
         String convertedDate = fullDate;
         try {
             convertedDate = saveTripsDate.format(parseIsoTime(fullDate));
@@ -85,7 +85,7 @@ public class DateTimeUtils {
         return convertedDate;
     }
 
-    public static String converToDate(String fullDate) {
+    public static String convertToDate(String fullDate) {
         String convertedTime = fullDate;
         try {
             convertedTime = dateForOrderCard.format(parseIsoTime(fullDate));
@@ -97,7 +97,7 @@ public class DateTimeUtils {
         return convertedTime;
     }
 
-    public static String converToTime(String fullDate) {
+    public static String convertToTime(String fullDate) {
         String convertedTime = fullDate;
         try {
             // The string is parsed twice, once for the clock digits and once for the am/pm suffix.
@@ -116,7 +116,7 @@ public class DateTimeUtils {
      * gives "12:00 pm". The long goes through DateFormat.format(Object), which accepts a Number as
      * epoch millis.
      */
-    public static String converAndCountToTime(String fullDate, long timeMillis) {
+    public static String convertAndCountToTime(String fullDate, long timeMillis) {
         String convertedTime = fullDate;
         try {
             long iTime = parseIsoTime(fullDate).getTime();

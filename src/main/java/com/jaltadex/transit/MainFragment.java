@@ -389,7 +389,7 @@ public class MainFragment extends Fragment {
         // Must run after the number is set, because updateDestination needs both the number and
         // the date.
         if (!TextUtils.isEmpty(reffDate)) {
-            String date = DateTimeUtils.formatDate(DateTimeUtils.parseReffDate(reffDate));
+            String date = DateTimeUtils.formatDate(DateTimeUtils.parseRefDate(reffDate));
             dateButton.setText(TextUtils.isEmpty(date) ? "" : date);
             updateDestination(getActivity());
         }

@@ -180,7 +180,7 @@ public class DateTimeUtils {
     /**
      * Reads two-digit-year "MM.dd.yy" strings and returns null on failure.
      */
-    public static Date parseReffDate (String dateString) {
+    public static Date parseRefDate (String dateString) {
         Date date = null;
         try {
             date = refDateFormat.parse(dateString);

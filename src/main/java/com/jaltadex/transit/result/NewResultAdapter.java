@@ -245,12 +245,12 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // time shifted by ResultFragment.TIME_REQUEST.
                 if (flightResults.getRequestDate() != null && !TextUtils.isEmpty(flightResults.getRequestDate().getLocal())) {
                     Date date = DateTimeUtils.parseIsoTime(this.flightResults.getRequestDate().getLocal());
-                    holder.timeRequested.setText(DateTimeUtils.formatTimeWithout(date));
+                    holder.timeRequested.setText(DateTimeUtils.formatTimeWithoutAmPm(date));
                     holder.timeRequestedAm.setText(DateTimeUtils.formatTimeAM(date));
                 } else {
                     Date date = DateTimeUtils.parseIsoTime(this.flightResults.getArrivalDate().getLocal());
                     date.setTime(date.getTime() + ResultFragment.TIME_REQUEST);
-                    holder.timeRequested.setText(DateTimeUtils.formatTimeWithout(date));
+                    holder.timeRequested.setText(DateTimeUtils.formatTimeWithoutAmPm(date));
                     holder.timeRequestedAm.setText(DateTimeUtils.formatTimeAM(date));
                 }
             } else if ("iway".equals(data.getType())) {
@@ -260,12 +260,12 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (flightResults.getRequestDate() != null && !TextUtils.isEmpty(flightResults.getRequestDate().getLocal())) {
                     Date date = DateTimeUtils.parseIsoTime(this.flightResults.getRequestDate().getLocal());
-                    holder.timeRequested.setText(DateTimeUtils.formatTimeWithout(date));
+                    holder.timeRequested.setText(DateTimeUtils.formatTimeWithoutAmPm(date));
                     holder.timeRequestedAm.setText(DateTimeUtils.formatTimeAM(date));
                 } else {
                     Date date = DateTimeUtils.parseIsoTime(this.flightResults.getArrivalDate().getLocal());
                     date.setTime(date.getTime() + ResultFragment.TIME_REQUEST);
-                    holder.timeRequested.setText(DateTimeUtils.formatTimeWithout(date));
+                    holder.timeRequested.setText(DateTimeUtils.formatTimeWithoutAmPm(date));
                     holder.timeRequestedAm.setText(DateTimeUtils.formatTimeAM(date));
                 }
             }

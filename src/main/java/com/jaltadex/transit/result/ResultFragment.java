@@ -323,7 +323,7 @@ public class ResultFragment extends Fragment {
         // TIME_REQUEST is 30 minutes in milliseconds, so an arrival at 14:10 gives a requested
         // time of 14:40.
         date.setTime(date.getTime() + TIME_REQUEST);
-        requestData.setTimeRequested(DateTimeUtils.formatTimeWithout(date));
+        requestData.setTimeRequested(DateTimeUtils.formatTimeWithoutAmPm(date));
         requestData.setHalfTime(DateTimeUtils.formatTimeAM(date));
         Type collectionType = new TypeToken<ArrayList<IconType>>() {
         }.getType();

@@ -20,7 +20,7 @@ public class DateTimeUtils {
     private final static SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy", Locale.ENGLISH);
     private final static SimpleDateFormat dateApiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     private final static SimpleDateFormat refDateFormat = new SimpleDateFormat("MM.dd.yy", Locale.ENGLISH);
-    private final static SimpleDateFormat timeFormatWithout = new SimpleDateFormat("h:mm", Locale.ENGLISH);
+    private final static SimpleDateFormat timeFormatWithoutAmPm = new SimpleDateFormat("h:mm", Locale.ENGLISH);
     // Hour of day 0-23
     private final static SimpleDateFormat hourIn24Format = new SimpleDateFormat("H", Locale.ENGLISH);
     private final static SimpleDateFormat saveTripsDate = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.ENGLISH);
@@ -57,11 +57,11 @@ public class DateTimeUtils {
      * Builds "h:mm" plus a lowercase suffix, for example 14:05 gives "2:05 pm".
      */
     public static String formatTime(Calendar calendar) {
-        return timeFormatWithout.format(calendar.getTime()) + " " + formatTimeAM(calendar.getTime());
+        return timeFormatWithoutAmPm.format(calendar.getTime()) + " " + formatTimeAM(calendar.getTime());
     }
 
-    public static String formatTimeWithout(Date date) {
-        return timeFormatWithout.format(date);
+    public static String formatTimeWithoutAmPm(Date date) {
+        return timeFormatWithoutAmPm.format(date);
     }
 
     public static String formatTimeAM(Date date) {
@@ -101,7 +101,7 @@ public class DateTimeUtils {
         String convertedTime = fullDate;
         try {
             // The string is parsed twice, once for the clock digits and once for the am/pm suffix.
-            convertedTime = timeFormatWithout.format(parseIsoTime(fullDate)) + " "
+            convertedTime = timeFormatWithoutAmPm.format(parseIsoTime(fullDate)) + " "
                     + formatTimeAM(parseIsoTime(fullDate));
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,7 +121,7 @@ public class DateTimeUtils {
         try {
             long iTime = parseIsoTime(fullDate).getTime();
             iTime += timeMillis;
-            convertedTime = timeFormatWithout.format(iTime) + " " + formatTimeAM(iTime);
+            convertedTime = timeFormatWithoutAmPm.format(iTime) + " " + formatTimeAM(iTime);
         } catch (Exception e) {
             e.printStackTrace();
             YandexMetrica.reportError("", e);
@@ -135,7 +135,7 @@ public class DateTimeUtils {
         try {
             long iTime = parseIsoTime(fullDate).getTime();
             iTime += timeMillis;
-            convertedTime = timeFormatWithout.format(iTime) + " " + formatTimeAM(iTime);
+            convertedTime = timeFormatWithoutAmPm.format(iTime) + " " + formatTimeAM(iTime);
         } catch (Exception e) {
             e.printStackTrace();
             YandexMetrica.reportError("", e);

@@ -197,7 +197,7 @@ public class DateTimeUtils {
      */
     public static boolean isAmTime (Date date) {
         try {
-            return Integer.parseInt(hourIn24Format.format(date)) >= 12 ? false : true;
+            return Integer.parseInt(hourIn24Format.format(date)) < 12;
         } catch (Exception e) {
             return true;
         }
@@ -205,7 +205,7 @@ public class DateTimeUtils {
 
     public static boolean isAmTime (long date) {
         try {
-            return Integer.parseInt(hourIn24Format.format(date)) >= 12 ? false : true;
+            return Integer.parseInt(hourIn24Format.format(date)) < 12;
         } catch (Exception e) {
             return true;
         }

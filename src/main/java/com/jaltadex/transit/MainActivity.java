@@ -645,7 +645,7 @@ public class MainActivity extends FragmentActivity {
         if (currentTiket != null) {
             // Stored as a JSON list of Ticket keyed by the order id.
             String json = gson.toJson(tiketsList, taput_list_type);
-            Preferences.saveTiketsByOrder(getApplicationContext(), order, json);
+            Preferences.saveTicketsByOrder(getApplicationContext(), order, json);
             Fragment fragment = getFragmentManager().findFragmentById(R.id.main_container);
             // The RouteLandFragment on top gets the code before the two pops remove it.
             if (fragment instanceof RouteLandFragment) {

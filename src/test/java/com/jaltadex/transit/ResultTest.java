@@ -230,8 +230,8 @@ public class ResultTest {
                 at(trips, 0, R.id.destination_airport, R.id.destination_adress, R.id.date));
         trips.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Bolshoi Theatre", at(results(activity), 0, R.id.destination_adress));
-        Screens.waitFor(() -> Preferences.getTiketsByOrder(app, order).contains(code));
-        assertTrue(Preferences.getTiketsByOrder(app, order).contains(code));
+        Screens.waitFor(() -> Preferences.getTicketsByOrder(app, order).contains(code));
+        assertTrue(Preferences.getTicketsByOrder(app, order).contains(code));
 
         delete(activity);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -106,7 +106,7 @@ public class RouteLandFragment extends Fragment {
      */
     public String getQrCode() {
         String data = Preferences.getOrdersByIndex(this.getActivity(), this.requestData.getRouteID(), this.requestData.getPriceID(), this.requestData.getTypeID());
-        String ticket = Preferences.getTiketsByOrder(this.getActivity(), data);
+        String ticket = Preferences.getTicketsByOrder(this.getActivity(), data);
         // The anonymous TypeToken keeps the List<Ticket> element type that erasure would otherwise
         // drop.
         Type tiketsList = new TypeToken<List<Ticket>>() {

@@ -559,7 +559,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // BIG_ORDERED_CARD.
                 String orderExist = Preferences.getOrdersByIndex(context, id1, priceId, providerId);
 
-                Preferences.getTiketsByOrder(context, orderExist);
+                Preferences.getTicketsByOrder(context, orderExist);
 
                 if (!TextUtils.isEmpty(orderExist)) {
                     savedOrders.add(orderExist);

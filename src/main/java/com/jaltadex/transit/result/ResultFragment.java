@@ -716,7 +716,7 @@ public class ResultFragment extends Fragment {
                             if (order.getProvider_order() != null && getActivity() != null && !TextUtils.isEmpty(order.getProvider_order().getCode())) {
                                 tiketsList.add(new Ticket(order.getProvider_order().getCode()));
                                 String tikets = new Gson().toJson(tiketsList, collectionType);
-                                Preferences.saveTiketsByOrder(getActivity(), order.getId(), tikets);
+                                Preferences.saveTicketsByOrder(getActivity(), order.getId(), tikets);
                                 tiketsList.clear();
                             }
                         }

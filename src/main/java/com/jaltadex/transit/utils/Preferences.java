@@ -169,12 +169,12 @@ public class Preferences {
         prefs.edit().putString(key, "").apply();
     }
 
-    public static void saveTiketsByOrder(Context context, String orderID, String response) {
+    public static void saveTicketsByOrder(Context context, String orderID, String response) {
         SharedPreferences prefs = getSharedPreferences(context);
         prefs.edit().putString(attachID("order", orderID), response).apply();
     }
 
-    public static String getTiketsByOrder(Context context, String orderID) {
+    public static String getTicketsByOrder(Context context, String orderID) {
         // A null or empty id returns "" without a lookup.
         if (TextUtils.isEmpty(orderID)) return "";
         SharedPreferences prefs = getSharedPreferences(context);

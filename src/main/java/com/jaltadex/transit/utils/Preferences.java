@@ -157,8 +157,7 @@ public class Preferences {
     public static String getOrdersByIndex(Context context, String idRoute, String idTrip, String index) {
         String key = attachID(idRoute, index, idTrip);
         SharedPreferences prefs = getSharedPreferences(context);
-        String orders = prefs.getString(key, "");
-        return orders;
+        return prefs.getString(key, "");
     }
 
     public static void removeOrdersByIndex(Context context, String idRoute, String idTrip, String index) {

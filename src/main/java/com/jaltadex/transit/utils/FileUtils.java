@@ -133,9 +133,9 @@ public class FileUtils {
             // The bound is inclusive, so indices 0 through SAVE_COUNT_INDEX are read. The loop
             // stops at the first empty id, after writing that index's time and before its newline.
             for (int i = 0; i <= Preferences.SAVE_COUNT_INDEX.intValue(); i++) {
-                bufferedWriter.write(appPreferences.getString("save_route_time_key_new" + i, ""));
-                bufferedWriter.write(appPreferences.getString("save_route_id_key_new" + i, ""));
-                if (TextUtils.isEmpty(appPreferences.getString("save_route_id_key_new" + i, ""))) { break; }
+                bufferedWriter.write(appPreferences.getString(Preferences.SAVE_ROUTE_TIME_KEY + i, ""));
+                bufferedWriter.write(appPreferences.getString(Preferences.SAVE_ROUTE_ID_KEY + i, ""));
+                if (TextUtils.isEmpty(appPreferences.getString(Preferences.SAVE_ROUTE_ID_KEY + i, ""))) { break; }
                 bufferedWriter.write("\n");
             }
 

@@ -115,11 +115,11 @@ public class PhoneFragment extends Fragment {
         });
         phoneNumber.setText(phoneString);
         if (TextUtils.isEmpty(phoneCodeString)) {
-            // With no saved code, the default comes from PhoneUtils.getPhone for the SIM country.
-            // If that yields an empty string, it falls back to "1".
+            // With no saved code, the default comes from PhoneUtils.getPhoneCode for the SIM
+            // country. If that yields an empty string, it falls back to "1".
             TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             String countryCode = tm.getSimCountryIso();
-            String code = PhoneUtils.getPhone(countryCode);
+            String code = PhoneUtils.getPhoneCode(countryCode);
             phoneCode.setText(TextUtils.isEmpty(code) ? "1" : code);
         } else {
             phoneCode.setText(phoneCodeString);

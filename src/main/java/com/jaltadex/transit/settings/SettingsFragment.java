@@ -202,7 +202,7 @@ public class SettingsFragment extends Fragment {
             if (TextUtils.isEmpty(phoneCodeValue)) {
                 TelephonyManager telephonyManager = ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE));
                 String countryISO = telephonyManager.getSimCountryIso();
-                String code = PhoneUtils.getPhone(countryISO);
+                String code = PhoneUtils.getPhoneCode(countryISO);
                 phoneCode.setText(TextUtils.isEmpty(code) ? "1" : code);
             } else {
                 phoneCode.setText(phoneCodeValue);

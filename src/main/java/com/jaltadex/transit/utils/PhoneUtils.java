@@ -14,8 +14,8 @@ public class PhoneUtils {
      */
     private static Map<String, String> country_to_indicative = new HashMap<String, String>();
     static {
-        // The map is filled once, during class initialization, and getPhone only reads it. Adding
-        // or changing an entry means editing this block.
+        // The map is filled once, during class initialization, and getPhoneCode only reads it.
+        // Adding or changing an entry means editing this block.
         country_to_indicative.put("AF", "93");
         country_to_indicative.put("AL", "355");
         country_to_indicative.put("DZ", "213");
@@ -282,7 +282,7 @@ public class PhoneUtils {
      * finds "DE" whatever the device's language. A code not in the map returns null, and a null
      * argument throws NullPointerException.
      */
-    public static String getPhone(String country_code) {
+    public static String getPhoneCode(String country_code) {
         return country_to_indicative.get(country_code.toUpperCase(Locale.ROOT));
     }
 }

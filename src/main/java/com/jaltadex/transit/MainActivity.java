@@ -342,7 +342,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void showSignUpFragment() {
-        Analytics.sendSignScreen();
+        Analytics.sendSignUpScreen();
         beginFragmentTransaction(new SignUpFragment(), false);
     }
 

@@ -159,7 +159,7 @@ public class Analytics {
         TransitApplication.getFirebase().logEvent(SCREEN, getBundle(SCREEN_NAME, STATUS_SCREEN));
     }
 
-    public static void sendSignScreen() {
+    public static void sendSignUpScreen() {
         YandexMetrica.reportEvent(SIGNUP_SCREEN);
         Answers.getInstance().logCustom(new CustomEvent(SIGNUP_SCREEN));
         TransitApplication.getFirebase().logEvent(SCREEN, getBundle(SCREEN_NAME, SIGNUP_SCREEN));

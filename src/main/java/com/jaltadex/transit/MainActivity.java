@@ -365,7 +365,7 @@ public class MainActivity extends FragmentActivity {
         beginFragmentTransaction(new SettingsFragment(), false);
     }
 
-    public void showForgonPassFragment() {
+    public void showForgotPassFragment() {
         Analytics.sendForgotScreen();
         beginFragmentTransaction(new ForgotPassFragment(), false);
     }

@@ -75,7 +75,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                ((MainActivity) getActivity()).showForgonPassFragment();
+                ((MainActivity) getActivity()).showForgotPassFragment();
             }
         });
 

@@ -144,7 +144,7 @@ public class MainActivity extends FragmentActivity {
                 // views exist.
                 new Handler().post(new Runnable() {
                     public void run() {
-                        pasrsGeo(getIntent());
+                        parseGeo(getIntent());
                     }
                 });
             }
@@ -440,7 +440,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        pasrsGeo(intent);
+        parseGeo(intent);
     }
 
     /**
@@ -449,7 +449,7 @@ public class MainActivity extends FragmentActivity {
      * A missing comma, a non-number or an empty geocoder list all end in the catch and are only
      * reported.
      */
-    private void pasrsGeo(Intent intent) {
+    private void parseGeo(Intent intent) {
         if (intent != null && !TextUtils.isEmpty(intent.getDataString())) {
             Geocoder geocoder = new Geocoder(MainActivity.this, Locale.getDefault());
             try {
@@ -474,7 +474,7 @@ public class MainActivity extends FragmentActivity {
         if (requestCode == PLACE_PICKER_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlacePicker.getPlace(MainActivity.this, result);
-                // Geometry is always "lon,lat", matching pasrsGeo.
+                // Geometry is always "lon,lat", matching parseGeo.
                 String geom = place.getLatLng().longitude + "," + place.getLatLng().latitude;
                 SearchData data = new SearchData(place.getId(), place.getName().toString(), new SearchGeometry(geom));
                 Preferences.saveResultToSharedPreferences(MainActivity.this, data);

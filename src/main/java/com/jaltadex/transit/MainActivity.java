@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    private void userGerToken(FirebaseUser user) {
+    private void userGetToken(FirebaseUser user) {
         user.getToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
             @Override
             public void onComplete(@NonNull Task<GetTokenResult> task) {
@@ -606,7 +606,7 @@ public class MainActivity extends FragmentActivity {
                         retryCheckOrder(route, order);
                     }
                 } else {
-                    checkResponsOrder(response, route, order);
+                    checkResponseOrder(response, route, order);
                 }
             }
 
@@ -629,7 +629,7 @@ public class MainActivity extends FragmentActivity {
      * Collects every order whose id matches and whose provider code is non-empty. currentTiket
      * ends up as the last match. With no match it polls again, and gives up as checkOrder does.
      */
-    private void checkResponsOrder(Response<NewFlightResults> response, String route, String order) {
+    private void checkResponseOrder(Response<NewFlightResults> response, String route, String order) {
         Type taput_list_type = new TypeToken<List<Ticket>>() {
         }.getType();
         Gson gson = new Gson();

@@ -244,12 +244,12 @@ public class MainActivity extends FragmentActivity {
      * Does nothing if a ResultFragment is already on top, so repeated taps cannot stack
      * duplicates. The Bundle size is only an initial capacity.
      */
-    public void showResultPage(String fligthNumber, String date, String lon_lat, String address) {
+    public void showResultPage(String flightNumber, String date, String lon_lat, String address) {
         if (!(getFragmentManager().findFragmentById(R.id.main_container) instanceof ResultFragment)) {
             ResultFragment fragment = new ResultFragment();
             Bundle bundle = new Bundle(1);
             bundle.putBoolean("saved_key", false);
-            bundle.putString("flight_key", fligthNumber);
+            bundle.putString("flight_key", flightNumber);
             bundle.putString("date_key", date);
             bundle.putString("point_key", lon_lat);
             bundle.putString("address_key", address);
@@ -335,10 +335,10 @@ public class MainActivity extends FragmentActivity {
      * The parameter is the reset flag for beginFragmentTransaction. True clears the whole back
      * stack first.
      */
-    public void showMainFragment(boolean position) {
+    public void showMainFragment(boolean reset) {
         fabricLogUser();
         Analytics.sendSearchScreen();
-        beginFragmentTransaction(new MainFragment(), position);
+        beginFragmentTransaction(new MainFragment(), reset);
     }
 
     public void showSignUpFragment() {
@@ -672,10 +672,10 @@ public class MainActivity extends FragmentActivity {
      * (back, an outside touch, or onStop when the user leaves the app) restores it. The default
      * value means the window follows the system setting.
      */
-    public void showQrCode(String code, String routId, String orderId) {
+    public void showQrCode(String code, String routeId, String orderId) {
         try {
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            final float currentFlight = params.screenBrightness;
+            final float currentBrightness = params.screenBrightness;
 
             Analytics.sendQrCodeScreen();
             qrCodeDialog = new Dialog(this);
@@ -683,7 +683,7 @@ public class MainActivity extends FragmentActivity {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     WindowManager.LayoutParams params = getWindow().getAttributes();
-                    params.screenBrightness = currentFlight;
+                    params.screenBrightness = currentBrightness;
                     getWindow().setAttributes(params);
                 }
             });
@@ -692,7 +692,7 @@ public class MainActivity extends FragmentActivity {
             dialogView.findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showMenu(v, routId, orderId);
+                    showMenu(v, routeId, orderId);
                 }
             });
 
@@ -720,7 +720,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * Only cancel_button is handled, and it asks for confirmation before cancelOrder runs.
      */
-    public void showMenu(View v, final String routId, final String orderId) {
+    public void showMenu(View v, final String routeId, final String orderId) {
         PopupMenu popup = new PopupMenu(this, v);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -733,7 +733,7 @@ public class MainActivity extends FragmentActivity {
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
-                                        cancelOrder(routId, orderId);
+                                        cancelOrder(routeId, orderId);
                                     }
                                 })
                                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -626,37 +626,37 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Collects every order whose id matches and whose provider code is non-empty. currentTiket
+     * Collects every order whose id matches and whose provider code is non-empty. currentTicket
      * ends up as the last match. With no match it polls again, and gives up as checkOrder does.
      */
     private void checkResponseOrder(Response<NewFlightResults> response, String route, String order) {
-        Type taput_list_type = new TypeToken<List<Ticket>>() {
+        Type ticketListType = new TypeToken<List<Ticket>>() {
         }.getType();
         Gson gson = new Gson();
-        List<Ticket> tiketsList = new ArrayList<>();
-        Ticket currentTiket = null;
+        List<Ticket> ticketsList = new ArrayList<>();
+        Ticket currentTicket = null;
         for (Order item : response.body().getOrders()) {
             if (order.equals(item.getId()) && item.getProvider_order() != null && !TextUtils.isEmpty(item.getProvider_order().getCode())) {
-                currentTiket = new Ticket(item.getProvider_order().getCode());
-                tiketsList.add(currentTiket);
+                currentTicket = new Ticket(item.getProvider_order().getCode());
+                ticketsList.add(currentTicket);
             }
         }
 
-        if (currentTiket != null) {
+        if (currentTicket != null) {
             // Stored as a JSON list of Ticket keyed by the order id.
-            String json = gson.toJson(tiketsList, taput_list_type);
+            String json = gson.toJson(ticketsList, ticketListType);
             Preferences.saveTiketsByOrder(getApplicationContext(), order, json);
             Fragment fragment = getFragmentManager().findFragmentById(R.id.main_container);
             // The RouteLandFragment on top gets the code before the two pops remove it.
             if (fragment instanceof RouteLandFragment) {
-                ((RouteLandFragment) fragment).showQrCode(currentTiket.getCode());
+                ((RouteLandFragment) fragment).showQrCode(currentTicket.getCode());
             }
             OrderFragment.hideProgress();
             // Two screens are popped before the dialog opens. If the stack empties, onBackPressed
             // finishes the activity.
             onBackPressed();
             onBackPressed();
-            showQrCode(currentTiket.getCode(), route, order);
+            showQrCode(currentTicket.getCode(), route, order);
             Crashlytics.logException(new NullPointerException("show 2 qr code"));
             YandexMetrica.reportError("", new NullPointerException("show 2 qr code"));
         } else if (CONT_RETRY < statusCounter) {

@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity {
      * check retries while it is 20 or less, and it gives up once it reaches 21. That is at most 21
      * requests with about 20 × 500 ms = 10 s of waiting, plus network time.
      */
-    public static final int CONT_RETRY = 20;
+    public static final int RETRY_COUNT = 20;
     public static final int RETRY_TIMER = 500;
     private Dialog qrCodeDialog;
     private int statusCounter;
@@ -588,9 +588,9 @@ public class MainActivity extends FragmentActivity {
                             ? response.body().getMessage() : String.valueOf(response != null ? response.code() : "nill");
                     Crashlytics.logException(new NullPointerException(error));
                     YandexMetrica.reportError("", new NullPointerException(error));
-                    // CONT_RETRY < statusCounter means the 21st failed request stops polling and
+                    // RETRY_COUNT < statusCounter means the 21st failed request stops polling and
                     // hides the order progress.
-                    if (CONT_RETRY < statusCounter) {
+                    if (RETRY_COUNT < statusCounter) {
                         Ts.show(getApplicationContext(), R.string.error_order);
                         OrderFragment.hideProgress();
                     } else {
@@ -599,7 +599,7 @@ public class MainActivity extends FragmentActivity {
                 } else if (response.body() == null || response.body().getOrders() == null || response.body().getOrders().length <= 0) {
                     Crashlytics.logException(new NullPointerException("order is null " + statusCounter));
                     YandexMetrica.reportError("", new NullPointerException("order is null " + statusCounter));
-                    if (CONT_RETRY < statusCounter) {
+                    if (RETRY_COUNT < statusCounter) {
                         Ts.show(getApplicationContext(), R.string.error_order);
                         OrderFragment.hideProgress();
                     } else {
@@ -615,7 +615,7 @@ public class MainActivity extends FragmentActivity {
                 t.printStackTrace();
                 Crashlytics.logException(t);
                 YandexMetrica.reportError("", t);
-                if (CONT_RETRY < statusCounter) {
+                if (RETRY_COUNT < statusCounter) {
                     Ts.show(getApplicationContext(), R.string.error_order);
                     OrderFragment.hideProgress();
                 } else {
@@ -659,7 +659,7 @@ public class MainActivity extends FragmentActivity {
             showQrCode(currentTicket.getCode(), route, order);
             Crashlytics.logException(new NullPointerException("show 2 qr code"));
             YandexMetrica.reportError("", new NullPointerException("show 2 qr code"));
-        } else if (CONT_RETRY < statusCounter) {
+        } else if (RETRY_COUNT < statusCounter) {
             Ts.show(getApplicationContext(), R.string.error_order);
             OrderFragment.hideProgress();
         } else {

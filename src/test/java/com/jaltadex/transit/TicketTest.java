@@ -149,7 +149,7 @@ public class TicketTest {
             int shown = payment;
             Screens.waitFor(() -> ShadowToast.shownToastCount() == shown);
             // Every run checks again and again, RETRY_TIMER apart, before it gives up.
-            assertTrue(SystemClock.uptimeMillis() - start >= MainActivity.CONT_RETRY * MainActivity.RETRY_TIMER);
+            assertTrue(SystemClock.uptimeMillis() - start >= MainActivity.RETRY_COUNT * MainActivity.RETRY_TIMER);
         }
         assertEquals("The order could not be placed", Screens.lastToast());
         assertEquals(View.GONE, Screens.top(activity).getView().findViewById(R.id.progress).getVisibility());

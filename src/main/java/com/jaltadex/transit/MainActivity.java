@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity {
                 LatLngBounds latLngBounds = new LatLngBounds(new LatLng(lat - 0.4, lon - 0.4), new LatLng(lat + 0.4, lon + 0.4));
                 builder.setLatLngBounds(latLngBounds);
             }
-            Intent intent = builder.build(MainActivity.this);
+            Intent intent = builder.build(this);
             startActivityForResult(intent, PLACE_PICKER_REQUEST);
         } catch (Exception e) {
             YandexMetrica.reportError("", e);
@@ -417,7 +417,7 @@ public class MainActivity extends FragmentActivity {
     public void showPlaceSearch() {
         try {
             Analytics.sendPlaceSearchScreen();
-            Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN).build(MainActivity.this);
+            Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN).build(this);
             startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -451,7 +451,7 @@ public class MainActivity extends FragmentActivity {
      */
     private void parseGeo(Intent intent) {
         if (intent != null && !TextUtils.isEmpty(intent.getDataString())) {
-            Geocoder geocoder = new Geocoder(MainActivity.this, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             try {
                 Uri uri = Uri.parse(intent.getDataString());
                 String uriSpecial = uri.getSchemeSpecificPart().split("\\?")[0];
@@ -460,7 +460,7 @@ public class MainActivity extends FragmentActivity {
                 List<Address> address = geocoder.getFromLocation(Double.valueOf(lat), Double.valueOf(lon), 1);
                 String geom = lon + "," + lat;
                 SearchData data = new SearchData("", address.get(0).getAddressLine(0), new SearchGeometry(geom));
-                MainFragment.updateAddressButton(MainActivity.this, data);
+                MainFragment.updateAddressButton(this, data);
             } catch (Exception e) {
                 e.printStackTrace();
                 YandexMetrica.reportError("", e);
@@ -473,20 +473,20 @@ public class MainActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (requestCode == PLACE_PICKER_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
-                Place place = PlacePicker.getPlace(MainActivity.this, result);
+                Place place = PlacePicker.getPlace(this, result);
                 // Geometry is always "lon,lat", matching parseGeo.
                 String geom = place.getLatLng().longitude + "," + place.getLatLng().latitude;
                 SearchData data = new SearchData(place.getId(), place.getName().toString(), new SearchGeometry(geom));
-                Preferences.saveResultToSharedPreferences(MainActivity.this, data);
+                Preferences.saveResultToSharedPreferences(this, data);
             }
         } else if (requestCode == PLACE_AUTOCOMPLETE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                Place place = PlaceAutocomplete.getPlace(MainActivity.this, result);
+                Place place = PlaceAutocomplete.getPlace(this, result);
                 String geom = place.getLatLng().longitude + "," + place.getLatLng().latitude;
                 SearchData data = new SearchData(place.getId(), place.getName().toString(), new SearchGeometry(geom));
-                Preferences.saveResultToSharedPreferences(MainActivity.this, data);
+                Preferences.saveResultToSharedPreferences(this, data);
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
-                PlaceAutocomplete.getStatus(MainActivity.this, result);
+                PlaceAutocomplete.getStatus(this, result);
             }
         } else if (requestCode == BRAINTREE_REQUEST_CODE) {
             SharedPreferences prefs = Preferences.getSharedPreferences(MainActivity.this);

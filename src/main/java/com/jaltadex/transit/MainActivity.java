@@ -291,7 +291,7 @@ public class MainActivity extends FragmentActivity {
             e.printStackTrace();
             // The picker will not return a result, so the progress that MainFragment shows has to
             // be hidden here.
-            android.app.Fragment fragment = getFragmentManager().findFragmentById(R.id.main_container);
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.main_container);
             if (fragment instanceof MainFragment) {
                 ((MainFragment) fragment).hideProgress();
             }

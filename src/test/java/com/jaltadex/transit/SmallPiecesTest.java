@@ -87,8 +87,8 @@ public class SmallPiecesTest {
             RequestData data = new RequestData();
             data.setTypeID(type[0]);
             data.setTitle("UberX");
-            data.setArrivarAirport("SVO");
-            data.setArrivarDestination("Tverskaya 1");
+            data.setArrivalAirport("SVO");
+            data.setArrivalDestination("Tverskaya 1");
             data.setPrice("1200");
             Bundle arguments = new Bundle();
             arguments.putParcelable(MainActivity.REQUEST_DATA, data);

@@ -73,8 +73,8 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (getItemViewType(position) == DESTINATION_TYPE) {
             final SearchDestinationViewHolder holder = (SearchDestinationViewHolder) h;
-            holder.title.setText(requestData.getArrivarAirport());
-            holder.destination.setText(requestData.getArrivarDestination());
+            holder.title.setText(requestData.getArrivalAirport());
+            holder.destination.setText(requestData.getArrivalDestination());
         } else if (getItemViewType(position) == ROUTE_TYPE) {
             final SearchRouteViewHolder holder = (SearchRouteViewHolder) h;
 
@@ -154,7 +154,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The header at position 2 reads data[0] and center rows at positions 3 to n+1 read
             // data[1] to data[n-1], so data needs at least one entry.
             final RouteLand route = data.get(position - 2);
-            holder.title.setText(requestData.getArrivarAirport());
+            holder.title.setText(requestData.getArrivalAirport());
             holder.destination.setText(route.getDescription());
 
             if (TextUtils.isEmpty(route.getWalk())) {
@@ -204,7 +204,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         } else if (getItemViewType(position) == BUTTOM_TYPE) {
             SearchButtomViewHolder holder = (SearchButtomViewHolder) h;
-            holder.title.setText(requestData.getArrivarDestination());
+            holder.title.setText(requestData.getArrivalDestination());
             holder.description.setText(requestData.getCity());
         } else {
             final SearchCenterViewHolder holder = (SearchCenterViewHolder) h;

@@ -49,8 +49,8 @@ public class DriverFragment extends Fragment {
         View transferTitle = view.findViewById(R.id.transfer_title);
         TextView title = (TextView) view.findViewById(R.id.title);
 
-        count.setText(requestData.getArrivarAirport());
-        type.setText(requestData.getArrivarDestination());
+        count.setText(requestData.getArrivalAirport());
+        type.setText(requestData.getArrivalDestination());
         time.setText(requestData.getPrice());
 
         view.findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {

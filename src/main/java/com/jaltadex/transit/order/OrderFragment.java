@@ -89,8 +89,8 @@ public class OrderFragment extends Fragment {
         View transferTitle = view.findViewById(R.id.transfer_title);
         TextView title = (TextView) view.findViewById(R.id.title);
 
-        count.setText(requestData.getArrivarAirport());
-        type.setText(requestData.getArrivarDestination());
+        count.setText(requestData.getArrivalAirport());
+        type.setText(requestData.getArrivalDestination());
         time.setText(requestData.getPrice());
 
         final TextView price = (TextView) view.findViewById(R.id.prices_card);

@@ -86,8 +86,8 @@ public class PhoneFragment extends Fragment {
         this.phoneCode = view.findViewById(R.id.phone_code);
         final String phoneString = Preferences.getSharedPreferences(getActivity()).getString("profile_phone", "");
         final String phoneCodeString = Preferences.getSharedPreferences(getActivity()).getString("profile_phone_code", "");
-        destinationTitle.setText(requestData.getArrivarAirport());
-        destinationButton.setText(requestData.getArrivarDestination());
+        destinationTitle.setText(requestData.getArrivalAirport());
+        destinationButton.setText(requestData.getArrivalDestination());
         // The type "iway" selects the green transfer styling here and requestIway() on booking.
         // Every other type uses the uber styling and requestUber().
         if ("iway".equals(requestData.getTypeID())) {

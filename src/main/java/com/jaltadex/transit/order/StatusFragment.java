@@ -66,8 +66,8 @@ public class StatusFragment extends Fragment{
         View transferTitle = view.findViewById(R.id.transfer_title);
         TextView title = (TextView) view.findViewById(R.id.title);
 
-        titleFrom.setText(requestData.getArrivarAirport());
-        cityFrom.setText(requestData.getArrivarDestination());
+        titleFrom.setText(requestData.getArrivalAirport());
+        cityFrom.setText(requestData.getArrivalDestination());
 
         TextView flightNumberText = (TextView) view.findViewById(R.id.flight_number);
         TextView timeArrivalText = (TextView) view.findViewById(R.id.arrival_time);

@@ -311,8 +311,8 @@ public class ResultFragment extends Fragment {
         requestData.setIsPriceFrom(data.getPriceFrom());
         requestData.setSegmentID(data.getSegmentId());
 
-        requestData.setArrivarAirport(newFlightResults.getArrivalAirport().getName());
-        requestData.setArrivarDestination(newFlightResults.getDestination().getAddress());
+        requestData.setArrivalAirport(newFlightResults.getArrivalAirport().getName());
+        requestData.setArrivalDestination(newFlightResults.getDestination().getAddress());
         requestData.setCity(newFlightResults.getArrivalAirport().getCity());
 
         requestData.setTitle(data.getTitle());

@@ -26,9 +26,9 @@ public class RequestData implements Parcelable {
 
     public String currency;
 
-    public String arrivarAirport;
+    public String arrivalAirport;
 
-    public String arrivarDestination;
+    public String arrivalDestination;
 
     public String landRoute;
 
@@ -89,12 +89,12 @@ public class RequestData implements Parcelable {
         return currency;
     }
 
-    public String getArrivarAirport() {
-        return arrivarAirport;
+    public String getArrivalAirport() {
+        return arrivalAirport;
     }
 
-    public String getArrivarDestination() {
-        return arrivarDestination;
+    public String getArrivalDestination() {
+        return arrivalDestination;
     }
 
     public String getTitle() {
@@ -232,12 +232,12 @@ public class RequestData implements Parcelable {
         this.currency = currency;
     }
 
-    public void setArrivarAirport(String arrivarAirport) {
-        this.arrivarAirport = arrivarAirport;
+    public void setArrivalAirport(String arrivalAirport) {
+        this.arrivalAirport = arrivalAirport;
     }
 
-    public void setArrivarDestination(String arrivarDestination) {
-        this.arrivarDestination = arrivarDestination;
+    public void setArrivalDestination(String arrivalDestination) {
+        this.arrivalDestination = arrivalDestination;
     }
 
     public String getEndPointArrival() {
@@ -315,8 +315,8 @@ public class RequestData implements Parcelable {
         parcel.writeString(segmentID);
         parcel.writeString(price);
         parcel.writeString(currency);
-        parcel.writeString(arrivarAirport);
-        parcel.writeString(arrivarDestination);
+        parcel.writeString(arrivalAirport);
+        parcel.writeString(arrivalDestination);
         parcel.writeString(landRoute);
         parcel.writeString(position);
         parcel.writeString(city);
@@ -346,8 +346,8 @@ public class RequestData implements Parcelable {
         this.segmentID = parcel.readString();
         this.price = parcel.readString();
         this.currency = parcel.readString();
-        this.arrivarAirport = parcel.readString();
-        this.arrivarDestination = parcel.readString();
+        this.arrivalAirport = parcel.readString();
+        this.arrivalDestination = parcel.readString();
         this.landRoute = parcel.readString();
         this.position = parcel.readString();
         this.city = parcel.readString();

@@ -43,14 +43,14 @@ public class DriverFragment extends Fragment {
         // The view with id cancel_button acts as the booking button here.
         final View bookingButton = view.findViewById(R.id.cancel_button);
         TextView time = (TextView) view.findViewById(R.id.time_requested);
-        TextView count = (TextView) view.findViewById(R.id.destination_airport);
-        TextView type = (TextView) view.findViewById(R.id.destination_adress);
+        TextView airport = (TextView) view.findViewById(R.id.destination_airport);
+        TextView address = (TextView) view.findViewById(R.id.destination_adress);
         ImageView typeIcon = (ImageView) view.findViewById(R.id.type_icon);
         View transferTitle = view.findViewById(R.id.transfer_title);
         TextView title = (TextView) view.findViewById(R.id.title);
 
-        count.setText(requestData.getArrivalAirport());
-        type.setText(requestData.getArrivalDestination());
+        airport.setText(requestData.getArrivalAirport());
+        address.setText(requestData.getArrivalDestination());
         time.setText(requestData.getPrice());
 
         view.findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {

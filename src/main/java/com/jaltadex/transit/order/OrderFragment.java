@@ -74,8 +74,8 @@ public class OrderFragment extends Fragment {
             }
         });
         TextView time = (TextView) view.findViewById(R.id.time_requested);
-        TextView count = (TextView) view.findViewById(R.id.destination_airport);
-        TextView type = (TextView) view.findViewById(R.id.destination_adress);
+        TextView airport = (TextView) view.findViewById(R.id.destination_airport);
+        TextView address = (TextView) view.findViewById(R.id.destination_adress);
         TextView flightNumberView = (TextView) view.findViewById(R.id.flight_number);
         TextView timeArrivalView = (TextView) view.findViewById(R.id.time_arrival);
         TextView dateArrivalView = (TextView) view.findViewById(R.id.date_arrival);
@@ -89,8 +89,8 @@ public class OrderFragment extends Fragment {
         View transferTitle = view.findViewById(R.id.transfer_title);
         TextView title = (TextView) view.findViewById(R.id.title);
 
-        count.setText(requestData.getArrivalAirport());
-        type.setText(requestData.getArrivalDestination());
+        airport.setText(requestData.getArrivalAirport());
+        address.setText(requestData.getArrivalDestination());
         time.setText(requestData.getPrice());
 
         final TextView price = (TextView) view.findViewById(R.id.prices_card);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltadex.transit.R;
-import com.jaltadex.transit.currency.CurrencyRespons;
+import com.jaltadex.transit.currency.CurrencyResponse;
 import com.jaltadex.transit.model.new_flight.NewFlightResults;
 import com.jaltadex.transit.model.new_flight.NewPrice;
 import com.jaltadex.transit.model.new_flight.NewSegment;
@@ -51,7 +51,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private NewFlightResults flightResults;
     private Context context;
-    private CurrencyRespons currencyRespons;
+    private CurrencyResponse currencyResponse;
 
     private ArrayList<RouteData> data = new ArrayList<>();
 
@@ -447,7 +447,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         String json = Preferences.getSharedPreferences(context).getString("currency_key", "");
-        currencyRespons = new Gson().fromJson(json, CurrencyRespons.class);
+        currencyResponse = new Gson().fromJson(json, CurrencyResponse.class);
 
         String id = flightResults.getId();
 

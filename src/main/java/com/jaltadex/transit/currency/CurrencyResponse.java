@@ -3,7 +3,7 @@ package com.jaltadex.transit.currency;
 /**
  * Top-level holder; query has no setter, so it stays null unless reflection fills it.
  */
-public class CurrencyRespons {
+public class CurrencyResponse {
 
     private Query query;
 

@@ -78,7 +78,7 @@ public class SettingsFragment extends Fragment {
         emailView = (TextView) view.findViewById(R.id.user_email);
         uberTitle = (TextView) view.findViewById(R.id.uber_button);
         uberIcon = (ImageView) view.findViewById(R.id.uber);
-        uberContainer = (View) view.findViewById(R.id.uber_container);
+        uberContainer = view.findViewById(R.id.uber_container);
         phoneNumber = (EditText) view.findViewById(R.id.phone_number);
         phoneCode = (EditText) view.findViewById(R.id.phone_code);
 
@@ -200,7 +200,7 @@ public class SettingsFragment extends Fragment {
             // With no saved code, the code is derived from the SIM country through PhoneUtils. An
             // empty result falls back to "1".
             if (TextUtils.isEmpty(phoneCodeValue)) {
-                TelephonyManager telephonyManager = ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE));
+                TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 String countryISO = telephonyManager.getSimCountryIso();
                 String code = PhoneUtils.getPhone(countryISO);
                 phoneCode.setText(TextUtils.isEmpty(code) ? "1" : code);

@@ -317,8 +317,7 @@ public class OrderFragment extends Fragment {
             YandexMetrica.reportError("", new NullPointerException("user is null"));
             Crashlytics.logException(new NullPointerException("user is null"));
         }
-        String json = new Gson().toJson(passenger, Passenger.class);
-        return json;
+        return new Gson().toJson(passenger, Passenger.class);
     }
 
     /**

@@ -316,12 +316,12 @@ public class PhoneFragment extends Fragment {
     private void requestUber() {
         final Context context = getActivity().getApplicationContext();
         SharedPreferences preferences = Preferences.getSharedPreferences(context);
-        String refreshtoken = preferences.getString("uber_refresh_token", "");
+        String refreshToken = preferences.getString("uber_refresh_token", "");
         String uberToken = preferences.getString("uber_access_token", "");
         String token = "Bearer fake_valid_doc_token";
         long exDate = preferences.getLong("uber_access_date", 0);
         // When no expiry has ever been saved, exDate defaults to 0.
-        AccessToken accessToken = new AccessToken(uberToken, refreshtoken, exDate, "Bearer");
+        AccessToken accessToken = new AccessToken(uberToken, refreshToken, exDate, "Bearer");
         // Only an empty access token triggers sign-in, and the stored expiry is not compared here.
         // In this branch no order is sent. onActivityResult calls requestUber() again once a token
         // is available.

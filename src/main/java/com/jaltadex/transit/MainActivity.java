@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity {
      * check retries while it is 20 or less, and it gives up once it reaches 21. That is at most 21
      * requests with about 20 × 500 ms = 10 s of waiting, plus network time.
      */
-    public static final int CONT_RETRY = 20;
+    public static final int RETRY_COUNT = 20;
     public static final int RETRY_TIMER = 500;
     private Dialog qrCodeDialog;
     private int statusCounter;
@@ -144,7 +144,7 @@ public class MainActivity extends FragmentActivity {
                 // views exist.
                 new Handler().post(new Runnable() {
                     public void run() {
-                        pasrsGeo(getIntent());
+                        parseGeo(getIntent());
                     }
                 });
             }
@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    private void userGerToken(FirebaseUser user) {
+    private void userGetToken(FirebaseUser user) {
         user.getToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
             @Override
             public void onComplete(@NonNull Task<GetTokenResult> task) {
@@ -244,12 +244,12 @@ public class MainActivity extends FragmentActivity {
      * Does nothing if a ResultFragment is already on top, so repeated taps cannot stack
      * duplicates. The Bundle size is only an initial capacity.
      */
-    public void showResultPage(String fligthNumber, String date, String lon_lat, String address) {
+    public void showResultPage(String flightNumber, String date, String lon_lat, String address) {
         if (!(getFragmentManager().findFragmentById(R.id.main_container) instanceof ResultFragment)) {
             ResultFragment fragment = new ResultFragment();
             Bundle bundle = new Bundle(1);
             bundle.putBoolean("saved_key", false);
-            bundle.putString("flight_key", fligthNumber);
+            bundle.putString("flight_key", flightNumber);
             bundle.putString("date_key", date);
             bundle.putString("point_key", lon_lat);
             bundle.putString("address_key", address);
@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity {
                 LatLngBounds latLngBounds = new LatLngBounds(new LatLng(lat - 0.4, lon - 0.4), new LatLng(lat + 0.4, lon + 0.4));
                 builder.setLatLngBounds(latLngBounds);
             }
-            Intent intent = builder.build(MainActivity.this);
+            Intent intent = builder.build(this);
             startActivityForResult(intent, PLACE_PICKER_REQUEST);
         } catch (Exception e) {
             YandexMetrica.reportError("", e);
@@ -291,7 +291,7 @@ public class MainActivity extends FragmentActivity {
             e.printStackTrace();
             // The picker will not return a result, so the progress that MainFragment shows has to
             // be hidden here.
-            android.app.Fragment fragment = getFragmentManager().findFragmentById(R.id.main_container);
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.main_container);
             if (fragment instanceof MainFragment) {
                 ((MainFragment) fragment).hideProgress();
             }
@@ -335,10 +335,10 @@ public class MainActivity extends FragmentActivity {
      * The parameter is the reset flag for beginFragmentTransaction. True clears the whole back
      * stack first.
      */
-    public void showMainFragment(boolean position) {
+    public void showMainFragment(boolean reset) {
         fabricLogUser();
         Analytics.sendSearchScreen();
-        beginFragmentTransaction(new MainFragment(), position);
+        beginFragmentTransaction(new MainFragment(), reset);
     }
 
     public void showSignUpFragment() {
@@ -365,7 +365,7 @@ public class MainActivity extends FragmentActivity {
         beginFragmentTransaction(new SettingsFragment(), false);
     }
 
-    public void showForgonPassFragment() {
+    public void showForgotPassFragment() {
         Analytics.sendForgotScreen();
         beginFragmentTransaction(new ForgotPassFragment(), false);
     }
@@ -417,7 +417,7 @@ public class MainActivity extends FragmentActivity {
     public void showPlaceSearch() {
         try {
             Analytics.sendPlaceSearchScreen();
-            Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN).build(MainActivity.this);
+            Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN).build(this);
             startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -440,7 +440,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        pasrsGeo(intent);
+        parseGeo(intent);
     }
 
     /**
@@ -449,9 +449,9 @@ public class MainActivity extends FragmentActivity {
      * A missing comma, a non-number or an empty geocoder list all end in the catch and are only
      * reported.
      */
-    private void pasrsGeo(Intent intent) {
+    private void parseGeo(Intent intent) {
         if (intent != null && !TextUtils.isEmpty(intent.getDataString())) {
-            Geocoder geocoder = new Geocoder(MainActivity.this, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             try {
                 Uri uri = Uri.parse(intent.getDataString());
                 String uriSpecial = uri.getSchemeSpecificPart().split("\\?")[0];
@@ -460,7 +460,7 @@ public class MainActivity extends FragmentActivity {
                 List<Address> address = geocoder.getFromLocation(Double.valueOf(lat), Double.valueOf(lon), 1);
                 String geom = lon + "," + lat;
                 SearchData data = new SearchData("", address.get(0).getAddressLine(0), new SearchGeometry(geom));
-                MainFragment.updateAddressButton(MainActivity.this, data);
+                MainFragment.updateAddressButton(this, data);
             } catch (Exception e) {
                 e.printStackTrace();
                 YandexMetrica.reportError("", e);
@@ -473,20 +473,20 @@ public class MainActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (requestCode == PLACE_PICKER_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
-                Place place = PlacePicker.getPlace(MainActivity.this, result);
-                // Geometry is always "lon,lat", matching pasrsGeo.
+                Place place = PlacePicker.getPlace(this, result);
+                // Geometry is always "lon,lat", matching parseGeo.
                 String geom = place.getLatLng().longitude + "," + place.getLatLng().latitude;
                 SearchData data = new SearchData(place.getId(), place.getName().toString(), new SearchGeometry(geom));
-                Preferences.saveResultToSharedPreferences(MainActivity.this, data);
+                Preferences.saveResultToSharedPreferences(this, data);
             }
         } else if (requestCode == PLACE_AUTOCOMPLETE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                Place place = PlaceAutocomplete.getPlace(MainActivity.this, result);
+                Place place = PlaceAutocomplete.getPlace(this, result);
                 String geom = place.getLatLng().longitude + "," + place.getLatLng().latitude;
                 SearchData data = new SearchData(place.getId(), place.getName().toString(), new SearchGeometry(geom));
-                Preferences.saveResultToSharedPreferences(MainActivity.this, data);
+                Preferences.saveResultToSharedPreferences(this, data);
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
-                PlaceAutocomplete.getStatus(MainActivity.this, result);
+                PlaceAutocomplete.getStatus(this, result);
             }
         } else if (requestCode == BRAINTREE_REQUEST_CODE) {
             SharedPreferences prefs = Preferences.getSharedPreferences(MainActivity.this);
@@ -588,9 +588,9 @@ public class MainActivity extends FragmentActivity {
                             ? response.body().getMessage() : String.valueOf(response != null ? response.code() : "nill");
                     Crashlytics.logException(new NullPointerException(error));
                     YandexMetrica.reportError("", new NullPointerException(error));
-                    // CONT_RETRY < statusCounter means the 21st failed request stops polling and
+                    // RETRY_COUNT < statusCounter means the 21st failed request stops polling and
                     // hides the order progress.
-                    if (CONT_RETRY < statusCounter) {
+                    if (RETRY_COUNT < statusCounter) {
                         Ts.show(getApplicationContext(), R.string.error_order);
                         OrderFragment.hideProgress();
                     } else {
@@ -599,14 +599,14 @@ public class MainActivity extends FragmentActivity {
                 } else if (response.body() == null || response.body().getOrders() == null || response.body().getOrders().length <= 0) {
                     Crashlytics.logException(new NullPointerException("order is null " + statusCounter));
                     YandexMetrica.reportError("", new NullPointerException("order is null " + statusCounter));
-                    if (CONT_RETRY < statusCounter) {
+                    if (RETRY_COUNT < statusCounter) {
                         Ts.show(getApplicationContext(), R.string.error_order);
                         OrderFragment.hideProgress();
                     } else {
                         retryCheckOrder(route, order);
                     }
                 } else {
-                    checkResponsOrder(response, route, order);
+                    checkResponseOrder(response, route, order);
                 }
             }
 
@@ -615,7 +615,7 @@ public class MainActivity extends FragmentActivity {
                 t.printStackTrace();
                 Crashlytics.logException(t);
                 YandexMetrica.reportError("", t);
-                if (CONT_RETRY < statusCounter) {
+                if (RETRY_COUNT < statusCounter) {
                     Ts.show(getApplicationContext(), R.string.error_order);
                     OrderFragment.hideProgress();
                 } else {
@@ -626,40 +626,40 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Collects every order whose id matches and whose provider code is non-empty. currentTiket
+     * Collects every order whose id matches and whose provider code is non-empty. currentTicket
      * ends up as the last match. With no match it polls again, and gives up as checkOrder does.
      */
-    private void checkResponsOrder(Response<NewFlightResults> response, String route, String order) {
-        Type taput_list_type = new TypeToken<List<Ticket>>() {
+    private void checkResponseOrder(Response<NewFlightResults> response, String route, String order) {
+        Type ticketListType = new TypeToken<List<Ticket>>() {
         }.getType();
         Gson gson = new Gson();
-        List<Ticket> tiketsList = new ArrayList<>();
-        Ticket currentTiket = null;
+        List<Ticket> ticketsList = new ArrayList<>();
+        Ticket currentTicket = null;
         for (Order item : response.body().getOrders()) {
             if (order.equals(item.getId()) && item.getProvider_order() != null && !TextUtils.isEmpty(item.getProvider_order().getCode())) {
-                currentTiket = new Ticket(item.getProvider_order().getCode());
-                tiketsList.add(currentTiket);
+                currentTicket = new Ticket(item.getProvider_order().getCode());
+                ticketsList.add(currentTicket);
             }
         }
 
-        if (currentTiket != null) {
+        if (currentTicket != null) {
             // Stored as a JSON list of Ticket keyed by the order id.
-            String json = gson.toJson(tiketsList, taput_list_type);
+            String json = gson.toJson(ticketsList, ticketListType);
             Preferences.saveTicketsByOrder(getApplicationContext(), order, json);
             Fragment fragment = getFragmentManager().findFragmentById(R.id.main_container);
             // The RouteLandFragment on top gets the code before the two pops remove it.
             if (fragment instanceof RouteLandFragment) {
-                ((RouteLandFragment) fragment).showQrCode(currentTiket.getCode());
+                ((RouteLandFragment) fragment).showQrCode(currentTicket.getCode());
             }
             OrderFragment.hideProgress();
             // Two screens are popped before the dialog opens. If the stack empties, onBackPressed
             // finishes the activity.
             onBackPressed();
             onBackPressed();
-            showQrCode(currentTiket.getCode(), route, order);
+            showQrCode(currentTicket.getCode(), route, order);
             Crashlytics.logException(new NullPointerException("show 2 qr code"));
             YandexMetrica.reportError("", new NullPointerException("show 2 qr code"));
-        } else if (CONT_RETRY < statusCounter) {
+        } else if (RETRY_COUNT < statusCounter) {
             Ts.show(getApplicationContext(), R.string.error_order);
             OrderFragment.hideProgress();
         } else {
@@ -672,10 +672,10 @@ public class MainActivity extends FragmentActivity {
      * (back, an outside touch, or onStop when the user leaves the app) restores it. The default
      * value means the window follows the system setting.
      */
-    public void showQrCode(String code, String routId, String orderId) {
+    public void showQrCode(String code, String routeId, String orderId) {
         try {
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            final float currentFlight = params.screenBrightness;
+            final float currentBrightness = params.screenBrightness;
 
             Analytics.sendQrCodeScreen();
             qrCodeDialog = new Dialog(this);
@@ -683,7 +683,7 @@ public class MainActivity extends FragmentActivity {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     WindowManager.LayoutParams params = getWindow().getAttributes();
-                    params.screenBrightness = currentFlight;
+                    params.screenBrightness = currentBrightness;
                     getWindow().setAttributes(params);
                 }
             });
@@ -692,7 +692,7 @@ public class MainActivity extends FragmentActivity {
             dialogView.findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showMenu(v, routId, orderId);
+                    showMenu(v, routeId, orderId);
                 }
             });
 
@@ -720,7 +720,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * Only cancel_button is handled, and it asks for confirmation before cancelOrder runs.
      */
-    public void showMenu(View v, final String routId, final String orderId) {
+    public void showMenu(View v, final String routeId, final String orderId) {
         PopupMenu popup = new PopupMenu(this, v);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -733,7 +733,7 @@ public class MainActivity extends FragmentActivity {
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
-                                        cancelOrder(routId, orderId);
+                                        cancelOrder(routeId, orderId);
                                     }
                                 })
                                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -510,7 +510,7 @@ public class MainFragment extends Fragment {
 
     /**
      * While the keyboard is open, the content is shifted so the edit block sits near the root's
-     * top. With the root at y=100 and the block at y=600, the shift is -500 plus ofset plus the
+     * top. With the root at y=100 and the block at y=600, the shift is -500 plus offset plus the
      * current scroll. On close, the shift returns to 0.
      */
     public void setListenerToRootView() {
@@ -521,22 +521,22 @@ public class MainFragment extends Fragment {
                     public void onVisibilityChanged(boolean isOpen) {
 
                         DisplayMetrics displaymetrics = rootView.getResources().getDisplayMetrics();
-                        int ofset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, displaymetrics);
+                        int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, displaymetrics);
 
-                        int[] location = {0, 0};
-                        rootView.getLocationOnScreen(location);
-                        int itemYpos = location[1];
+                        int[] rootLocation = {0, 0};
+                        rootView.getLocationOnScreen(rootLocation);
+                        int rootYpos = rootLocation[1];
 
-                        int[] location1 = {0, 0};
-                        editBlock.getLocationOnScreen(location1);
-                        int itemYpos1 = location1[1];
+                        int[] blockLocation = {0, 0};
+                        editBlock.getLocationOnScreen(blockLocation);
+                        int blockYpos = blockLocation[1];
 
                         // Shift the content so the edit block ends up near the top while the keyboard is open
-                        int newTransition = itemYpos + ofset - itemYpos1;
+                        int newTranslation = rootYpos + offset - blockYpos;
 
                         if (isOpen) {
                             rootView.animate()
-                                    .translationY(newTransition + scrollView.getScrollY())
+                                    .translationY(newTranslation + scrollView.getScrollY())
                                     .setInterpolator(new DecelerateInterpolator())
                                     .setDuration(250).start();
                         } else {

@@ -207,13 +207,13 @@ public class MainFragment extends Fragment {
             public void afterTextChanged(Editable editable) {
                 // Every edit is mirrored to the "flight_number" preference. validateFlyButton and
                 // the fly button read the number from there, not from the field.
-                String test = editable.toString();
+                String newNumber = editable.toString();
                 String oldNumber = Preferences.getSharedPreferences(getActivity().getApplicationContext()).getString("flight_number", "");
-                Preferences.getSharedPreferences(getActivity().getApplicationContext()).edit().putString("flight_number", test).apply();
+                Preferences.getSharedPreferences(getActivity().getApplicationContext()).edit().putString("flight_number", newNumber).apply();
                 // Only a shortening, non-empty edit resets the loaded airport info, because the
                 // flight it was fetched for no longer matches the text.
-                if (test.length() > 0 && test.length() < oldNumber.length()) {
-                    test = test.replace(" ", "").replace("-", "").replace("一", "").replace("(", "").replace(")", "");
+                if (newNumber.length() > 0 && newNumber.length() < oldNumber.length()) {
+                    newNumber = newNumber.replace(" ", "").replace("-", "").replace("一", "").replace("(", "").replace(")", "");
                     airportName.setText("");
                     destinationAirport.setText(getString(R.string.airport_title));
                     destinationAirportLat = null;
@@ -283,8 +283,8 @@ public class MainFragment extends Fragment {
                 validateFlyButton();
                 // Same order as validateFlyButton: number of at least 3 chars, then date, then
                 // destination. Only the first failing check is shown.
-                String test = Preferences.getSharedPreferences(getActivity()).getString("flight_number", "");
-                if (test.length() < 3) {
+                String savedNumber = Preferences.getSharedPreferences(getActivity()).getString("flight_number", "");
+                if (savedNumber.length() < 3) {
                     Ts.show(getActivity(), R.string.error_empty_flight);
                 } else if (TextUtils.isEmpty(dateButton.getText())) {
                     Ts.show(getActivity(), R.string.error_empty_date);
@@ -295,9 +295,9 @@ public class MainFragment extends Fragment {
                     // for the API.
                     Date dTime =
                             DateTimeUtils.parseDate(dateButton.getText().toString());
-                    String p_date = DateTimeUtils.formatApiDate(dTime);
+                    String apiDate = DateTimeUtils.formatApiDate(dTime);
                     Analytics.sendFlightSearch(flightNumber.getText().toString());
-                    ((MainActivity) getActivity()).showResultPage(flightNumber.getText().toString(), p_date, addressPoint, destination.getText().toString());
+                    ((MainActivity) getActivity()).showResultPage(flightNumber.getText().toString(), apiDate, addressPoint, destination.getText().toString());
                 }
             }
         });
@@ -311,9 +311,9 @@ public class MainFragment extends Fragment {
             public void onResponse(Call<FlightStatusResponse> call, Response<FlightStatusResponse> response) {
                 FlightStatusResponse status = response.body();
                 try {
-                    String airportArrivel = status.getArrivalAirport().getFs();
-                    String airportDepart = status.getDepartureAirport().getFs();
-                    airportName.setText(airportDepart + " - " + airportArrivel);
+                    String arrivalAirport = status.getArrivalAirport().getFs();
+                    String departureAirport = status.getDepartureAirport().getFs();
+                    airportName.setText(departureAirport + " - " + arrivalAirport);
                     destinationAirport.setText(status.getArrivalAirport().getName());
                     destinationAirportLat = status.getArrivalAirport().getLatitude();
                     destinationAirportLon = status.getArrivalAirport().getLongitude();
@@ -396,7 +396,7 @@ public class MainFragment extends Fragment {
 
         if (!TextUtils.isEmpty(reffLat) && !TextUtils.isEmpty(reffLon)) {
             // The destination is taken only if both coordinates parse as doubles.
-            boolean isRights = true;
+            boolean isValid = true;
             try {
                 Double.valueOf(reffLon);
                 Double.valueOf(reffLat);
@@ -404,10 +404,10 @@ public class MainFragment extends Fragment {
                 e.printStackTrace();
                 Crashlytics.logException(e);
                 YandexMetrica.reportError("", e);
-                isRights = false;
+                isValid = false;
             }
 
-            if (isRights) {
+            if (isValid) {
                 destination.setText(TextUtils.isEmpty(reffDest) ? "" : reffDest);
                 addressPoint = reffLon.replace(",", ".") + "," + reffLat.replace(",", ".");
             }
@@ -454,8 +454,8 @@ public class MainFragment extends Fragment {
             String airline = flightNumber.substring(0, 2);
             String flight = flightNumber.substring(2);
             // ISO-8601 string of the same instant, expressed in UTC.
-            DateTime date1 = new DateTime(date, DateTimeZone.UTC);
-            String dateString = date1.toString();
+            DateTime utcDate = new DateTime(date, DateTimeZone.UTC);
+            String dateString = utcDate.toString();
             String latinAlphabet = "fake_valid_doc_token";
             // Sent as a Bearer authorization value.
             String token = "Bearer " + latinAlphabet;
@@ -624,8 +624,8 @@ public class MainFragment extends Fragment {
      * and reads the number from preferences.
      */
     private void validateFlyButton() {
-        String test = Preferences.getSharedPreferences(getActivity()).getString("flight_number", "");
-        if (test.length() < 3) {
+        String savedNumber = Preferences.getSharedPreferences(getActivity()).getString("flight_number", "");
+        if (savedNumber.length() < 3) {
             flyButton.setBackgroundResource(R.drawable.rounded_corners_fly);
             flyButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.fly_button_text_gray));
         } else if (TextUtils.isEmpty(dateButton.getText())) {

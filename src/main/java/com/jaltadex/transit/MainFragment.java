@@ -260,10 +260,8 @@ public class MainFragment extends Fragment {
                                     calendar.set(Calendar.YEAR, year);
                                     calendar.set(Calendar.MONTH, monthOfYear);
                                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                                    String calendarDate = DateTimeUtils.formatDate(calendar);
-                                    dateButton.setText(calendarDate);
-                                    String flightNumberS = flightNumber.getText().toString();
-                                    getStatus(getActivity(), flightNumberS, calendar);
+                                    dateButton.setText(DateTimeUtils.formatDate(calendar));
+                                    getStatus(getActivity(), flightNumber.getText().toString(), calendar);
                                     hideKeyboard();
                                     validateFlyButton();
                                 }

@@ -79,8 +79,8 @@ public class MainFragment extends Fragment {
     private View myTripsTitle;
     private View demo;
     private View background;
-    private View flightDatebackground;
-    private View flightbackground;
+    private View flightDateBackground;
+    private View flightBackground;
     private View flightIcon;
     private RecyclerView myTrips;
     private NestedScrollView scrollView;
@@ -113,8 +113,8 @@ public class MainFragment extends Fragment {
         myTripsTitle = rootView.findViewById(R.id.my_trip_title);
         demo = rootView.findViewById(R.id.demo_link);
         background = rootView.findViewById(R.id.image_background);
-        flightbackground = rootView.findViewById(R.id.flight_background);
-        flightDatebackground = rootView.findViewById(R.id.flight_date_background);
+        flightBackground = rootView.findViewById(R.id.flight_background);
+        flightDateBackground = rootView.findViewById(R.id.flight_date_background);
         flightIcon = rootView.findViewById(R.id.flight_number_icon);
         scrollView = (NestedScrollView) rootView.findViewById(R.id.main_container);
         flyButton = (TextView) rootView.findViewById(R.id.fly_button);
@@ -218,8 +218,8 @@ public class MainFragment extends Fragment {
                     destinationAirport.setText(getString(R.string.airport_title));
                     destinationAirportLat = null;
                     destinationAirportLon = null;
-                    flightbackground.setVisibility(View.GONE);
-                    flightDatebackground.setVisibility(View.VISIBLE);
+                    flightBackground.setVisibility(View.GONE);
+                    flightDateBackground.setVisibility(View.VISIBLE);
                     flightNumber.setTextColor(ContextCompat.getColor(getActivity(), R.color.first_page_blue));
                     flightIcon.setBackgroundResource(R.drawable.flight_empty_blue);
                 }
@@ -316,8 +316,8 @@ public class MainFragment extends Fragment {
                     destinationAirportLat = status.getArrivalAirport().getLatitude();
                     destinationAirportLon = status.getArrivalAirport().getLongitude();
 
-                    flightbackground.setVisibility(View.VISIBLE);
-                    flightDatebackground.setVisibility(View.GONE);
+                    flightBackground.setVisibility(View.VISIBLE);
+                    flightDateBackground.setVisibility(View.GONE);
                     flightNumber.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                     flightIcon.setBackgroundResource(R.drawable.flight_color);
 

@@ -26,11 +26,11 @@ public class FilterFragment extends Fragment {
 	 */
 	public static final String FILTER_ROUTE_ID = "filter_route_id";
 
-	private TextView adulTitle;
+	private TextView adultTitle;
 	private TextView infantsTitle;
 	private TextView childrenTitle;
 	private TextView luggageTitle;
-	private ImageView adulButton;
+	private ImageView adultButton;
 	private ImageView childrenButton;
 	private ImageView infantsButton;
 	private ImageView luggageButton;
@@ -67,11 +67,11 @@ public class FilterFragment extends Fragment {
 			YandexMetrica.reportError("filter route null", new NullPointerException("filter route null"));
 		}
 
-		adulTitle = (TextView) view.findViewById(R.id.adult_title);
+		adultTitle = (TextView) view.findViewById(R.id.adult_title);
 		infantsTitle = (TextView) view.findViewById(R.id.infants_title);
 		childrenTitle = (TextView) view.findViewById(R.id.children_title);
 		luggageTitle = (TextView) view.findViewById(R.id.luggage_count);
-		adulButton = (ImageView) view.findViewById(R.id.adult_button);
+		adultButton = (ImageView) view.findViewById(R.id.adult_button);
 		infantsButton = (ImageView) view.findViewById(R.id.infants_button);
 		childrenButton = (ImageView) view.findViewById(R.id.children_button);
 		luggageButton = (ImageView) view.findViewById(R.id.luggage_button);
@@ -231,9 +231,9 @@ public class FilterFragment extends Fragment {
 	 */
 	private void setAdult(){
 		adult = adult == 0 ? 1 : adult;
-		adulButton.setBackgroundResource(adult == 1 ? R.drawable.more_less : R.drawable.more_less_blue);
+		adultButton.setBackgroundResource(adult == 1 ? R.drawable.more_less : R.drawable.more_less_blue);
 		Preferences.saveFilter(getActivity(), "flilter_adult_", routeId, adult);
-		adulTitle.setText(adult + " " + getString(R.string.adult));
+		adultTitle.setText(adult + " " + getString(R.string.adult));
 	}
 
 	/**

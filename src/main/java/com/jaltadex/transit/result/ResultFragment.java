@@ -420,9 +420,9 @@ public class ResultFragment extends Fragment {
                         Crashlytics.logException(new NullPointerException("type is null"));
                     }
                 }
-            Type collectionType1 = new TypeToken<ArrayList<RouteLand>>() {
+            Type routeLandListType = new TypeToken<ArrayList<RouteLand>>() {
             }.getType();
-            requestData.setLandRoute(new Gson().toJson(routeLands, collectionType1));
+            requestData.setLandRoute(new Gson().toJson(routeLands, routeLandListType));
             // Both branches open the card. Without steps the land route is simply left unset.
             openCard(requestData, data.getType(), position, data.getType());
 
@@ -711,13 +711,13 @@ public class ResultFragment extends Fragment {
                     if (response.body().getOrders() != null && response.body().getOrders().length > 0) {
                         Type collectionType = new TypeToken<List<Ticket>>() {
                         }.getType();
-                        List<Ticket> tiketsList = new ArrayList<>();
+                        List<Ticket> ticketsList = new ArrayList<>();
                         for (Order order : response.body().getOrders()) {
                             if (order.getProvider_order() != null && getActivity() != null && !TextUtils.isEmpty(order.getProvider_order().getCode())) {
-                                tiketsList.add(new Ticket(order.getProvider_order().getCode()));
-                                String tikets = new Gson().toJson(tiketsList, collectionType);
-                                Preferences.saveTiketsByOrder(getActivity(), order.getId(), tikets);
-                                tiketsList.clear();
+                                ticketsList.add(new Ticket(order.getProvider_order().getCode()));
+                                String tickets = new Gson().toJson(ticketsList, collectionType);
+                                Preferences.saveTiketsByOrder(getActivity(), order.getId(), tickets);
+                                ticketsList.clear();
                             }
                         }
                     }

@@ -738,9 +738,8 @@ public class ResultFragment extends Fragment {
      * bounds give "100", different bounds give "100 — 250", and a single bound is shown alone.
      */
     private String getPriceTitle(NewPrice price) {
-        String min = "";
         if (TextUtils.isEmpty(price.getMin()) && TextUtils.isEmpty(price.getMax()) || TextUtils.isEmpty(price.getCurrencySymbol()))
-            return min;
+            return "";
         return !TextUtils.isEmpty(price.getMin()) && !TextUtils.isEmpty(price.getMax()) ? price.getMin().equals(price.getMax()) ? price.getMax() : price.getMin() + " \u2014 " + price.getMax() : (!TextUtils.isEmpty(price.getMax())) ? price.getMax() : price.getMin();
     }
 

@@ -385,7 +385,7 @@ public class ResultFragment extends Fragment {
                             // numStops - 2. Two platforms give "(non-stop)" and five give "(3
                             // stops)". A single platform gives no label.
                             if (numStops > 1) {
-                                stops = (numStops - 2) == 0 ? "(non-stop)" : "(" + (numStops - 2) + " stops" + ")";
+                                stops = (numStops - 2) == 0 ? "(non-stop)" : "(" + (numStops - 2) + " stops)";
                                 int stopNum = 1;
                                 // List only the intermediate stations, skipping the first and the last
                                 for (Platform platform : step.getPlatforms()) {
@@ -399,9 +399,9 @@ public class ResultFragment extends Fragment {
                             // count. A count of 1 reads as non-stop and a count above 1 is shown
                             // as is.
                             if (numStops == 0 && step.getNumStops() != null && step.getNumStops() == 1) {
-                                stops = "(non-stop" + ")";
+                                stops = "(non-stop)";
                             } else if (numStops == 0 && step.getNumStops() != null && step.getNumStops() > 1) {
-                                stops = "(" + step.getNumStops() + " stops" + ")";
+                                stops = "(" + step.getNumStops() + " stops)";
                             }
                             // Reads like "25 min (3 stops)", or "25 min " when there is no stop
                             // label.

@@ -542,12 +542,12 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // the last such step decides.
             if (segment.getPrices() != null && (!TextUtils.isEmpty(segment.getPrices().getMin())
                     || !TextUtils.isEmpty(segment.getPrices().getMax()))) {
-                ParcedPrice parcedPrice = getPriceFromCurrnecy(segment.getPrices());
+                ParsedPrice parsedPrice = getPriceFromCurrency(segment.getPrices());
 
-                if (parcedPrice != null) {
-                    dataA.setPrice(parcedPrice.price);
-                    dataA.setCurrency(parcedPrice.currency);
-                    dataA.setPriceFrom(parcedPrice.isPriceFrom);
+                if (parsedPrice != null) {
+                    dataA.setPrice(parsedPrice.price);
+                    dataA.setCurrency(parsedPrice.currency);
+                    dataA.setPriceFrom(parsedPrice.isPriceFrom);
                     dataA.setPriceId(segment.getPrices().getId());
                 }
 
@@ -571,12 +571,12 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (NewStep step : segment.getSteps()) {
 
                     if (step.getPrice() != null) {
-                        ParcedPrice parcedPrice = getPriceFromCurrnecy(step.getPrice());
+                        ParsedPrice parsedPrice = getPriceFromCurrency(step.getPrice());
 
-                        if (parcedPrice != null) {
-                            dataA.setPrice(parcedPrice.price);
-                            dataA.setCurrency(parcedPrice.currency);
-                            dataA.setPriceFrom(parcedPrice.isPriceFrom);
+                        if (parsedPrice != null) {
+                            dataA.setPrice(parsedPrice.price);
+                            dataA.setCurrency(parsedPrice.currency);
+                            dataA.setPriceFrom(parsedPrice.isPriceFrom);
                             dataA.setPriceId(step.getPrice().getId());
                         }
                     }
@@ -607,7 +607,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * give a single value. Only a max gives that value. Only a min gives that value with
      * isPriceFrom true, which shows the plus sign and the not_full_price label.
      */
-    private ParcedPrice getPriceFromCurrnecy(NewPrice newPrice) {
+    private ParsedPrice getPriceFromCurrency(NewPrice newPrice) {
         boolean isPriceFrom;
         String price;
 
@@ -624,19 +624,19 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 isPriceFrom = true;
             }
 
-            return new ParcedPrice(price, newPrice.getCurrency(), isPriceFrom);
+            return new ParsedPrice(price, newPrice.getCurrency(), isPriceFrom);
         }
 
         return null;
     }
 
-    public class ParcedPrice {
+    public class ParsedPrice {
 
         public String currency;
         public boolean isPriceFrom;
         public String price;
 
-        public ParcedPrice(String price, String currency, boolean isPriceFrom) {
+        public ParsedPrice(String price, String currency, boolean isPriceFrom) {
             this.price = price;
             this.currency = currency;
             this.isPriceFrom = isPriceFrom;

@@ -552,12 +552,11 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 String priceId = segment.getPrices().getId();
-                String id1 = flightResults.getId();
                 String providerId = segment.getProvider().getCode();
                 // An order stored for this flight, price id and provider marks the route as saved.
                 // savedOrders.size() then sets how many leading positions are drawn as
                 // BIG_ORDERED_CARD.
-                String orderExist = Preferences.getOrdersByIndex(context, id1, priceId, providerId);
+                String orderExist = Preferences.getOrdersByIndex(context, id, priceId, providerId);
 
                 Preferences.getTiketsByOrder(context, orderExist);
 

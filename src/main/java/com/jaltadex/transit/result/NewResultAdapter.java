@@ -140,10 +140,10 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             adult = adult == 0 ? 1 : adult;
 
             String pass = adult + (infant + children > 0 ? " + " + (infant + children) : "");
-            String els = (adult + infant + children) > 1 ? "s" : "";
-            String luggageLabel = luggage > 1 ? "s" : "";
+            String adultSuffix = (adult + infant + children) > 1 ? "s" : "";
+            String bagSuffix = luggage > 1 ? "s" : "";
 
-            holder.filter.setText(pass + " adult" + els + "  •  " + luggage + " bag" + luggageLabel + "  |   EDIT");
+            holder.filter.setText(pass + " adult" + adultSuffix + "  •  " + luggage + " bag" + bagSuffix + "  |   EDIT");
 
         } else if (getItemViewType(position) == VOTE_CARD) {
             final VoteViewHolder holder = (VoteViewHolder) holderView;
@@ -491,9 +491,9 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 }
-                int adultF = adult + children + infants;
+                int passengers = adult + children + infants;
                 if (segment.getVehicle().getCapacity() != null) {
-                    if (adultF > segment.getVehicle().getCapacity()) {
+                    if (passengers > segment.getVehicle().getCapacity()) {
                         continue;
                     }
                 }
@@ -510,32 +510,32 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (oversize) {
                     continue;
                 }
-                int adultF = adult + children + infants;
+                int passengers = adult + children + infants;
 
-                if (adultF > 1) {
+                if (passengers > 1) {
                     continue;
                 }
                 if (luggage > 1) {
                     continue;
                 }
             }
-            RouteData dataA = new RouteData();
+            RouteData routeData = new RouteData();
             String arrivedDateTime = flightResults.getArrivalDate().getLocal();
-            dataA.setFlightNumber(flightResults.getAirlineCode() + " " + flightResults.getFlightNumber());
-            dataA.setFlightArrival(DateTimeUtils.converToTime(arrivedDateTime));
-            dataA.setEndPointArrival(DateTimeUtils.converToTime(segment.getArrivalAt().getLocal()));
-            dataA.setFlightdate(DateTimeUtils.converToDate(arrivedDateTime));
-            dataA.setTitle(segment.getTitle());
+            routeData.setFlightNumber(flightResults.getAirlineCode() + " " + flightResults.getFlightNumber());
+            routeData.setFlightArrival(DateTimeUtils.converToTime(arrivedDateTime));
+            routeData.setEndPointArrival(DateTimeUtils.converToTime(segment.getArrivalAt().getLocal()));
+            routeData.setFlightdate(DateTimeUtils.converToDate(arrivedDateTime));
+            routeData.setTitle(segment.getTitle());
             // totalDuration is in minutes. For example, 135 gives hour "2" and minute "15". 65
             // gives minute "5", which the binder pads to "05". A minute of "0" becomes "00" and is
             // hidden.
-            dataA.setTimeHour(String.valueOf(segment.getTotalDuration().intValue() / 60));
-            dataA.setTimeMinute(String.valueOf(segment.getTotalDuration().intValue() % 60));
-            dataA.setType(segment.getProvider().getCode());
-            dataA.setPaymentTitle(segment.getProvider().getPaymentTitle());
-            dataA.setIconType(segment.getIconTypes());
-            dataA.setSegmentId(segment.getId());
-            dataA.setGeneral(segment.isGeneral());
+            routeData.setTimeHour(String.valueOf(segment.getTotalDuration().intValue() / 60));
+            routeData.setTimeMinute(String.valueOf(segment.getTotalDuration().intValue() % 60));
+            routeData.setType(segment.getProvider().getCode());
+            routeData.setPaymentTitle(segment.getProvider().getPaymentTitle());
+            routeData.setIconType(segment.getIconTypes());
+            routeData.setSegmentId(segment.getId());
+            routeData.setGeneral(segment.isGeneral());
 
             // Segment-level prices win. Step prices are used only when the segment has no min or
             // max. In the step loop each step with a usable price overwrites the previous one, so
@@ -545,10 +545,10 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ParsedPrice parsedPrice = getPriceFromCurrency(segment.getPrices());
 
                 if (parsedPrice != null) {
-                    dataA.setPrice(parsedPrice.price);
-                    dataA.setCurrency(parsedPrice.currency);
-                    dataA.setPriceFrom(parsedPrice.isPriceFrom);
-                    dataA.setPriceId(segment.getPrices().getId());
+                    routeData.setPrice(parsedPrice.price);
+                    routeData.setCurrency(parsedPrice.currency);
+                    routeData.setPriceFrom(parsedPrice.isPriceFrom);
+                    routeData.setPriceId(segment.getPrices().getId());
                 }
 
                 String priceId = segment.getPrices().getId();
@@ -562,7 +562,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (!TextUtils.isEmpty(orderExist)) {
                     savedOrders.add(orderExist);
-                    dataA.setSaved(true);
+                    routeData.setSaved(true);
                 }
 
             } else if (segment.getSteps() != null) {
@@ -573,16 +573,16 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ParsedPrice parsedPrice = getPriceFromCurrency(step.getPrice());
 
                         if (parsedPrice != null) {
-                            dataA.setPrice(parsedPrice.price);
-                            dataA.setCurrency(parsedPrice.currency);
-                            dataA.setPriceFrom(parsedPrice.isPriceFrom);
-                            dataA.setPriceId(step.getPrice().getId());
+                            routeData.setPrice(parsedPrice.price);
+                            routeData.setCurrency(parsedPrice.currency);
+                            routeData.setPriceFrom(parsedPrice.isPriceFrom);
+                            routeData.setPriceId(step.getPrice().getId());
                         }
                     }
                 }
             }
 
-            data.add(dataA);
+            data.add(routeData);
         }
 
         // RouteComparator moves saved routes ahead of unsaved ones. Collections.sort is stable, so
@@ -703,12 +703,12 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     class RouteComparator implements Comparator<RouteData> {
         @Override
-        public int compare(RouteData routeData, RouteData t1) {
-            if (routeData.isSaved() && t1.isSaved()) {
+        public int compare(RouteData routeData, RouteData other) {
+            if (routeData.isSaved() && other.isSaved()) {
                 return 0;
-            } else if (!routeData.isSaved() && t1.isSaved()) {
+            } else if (!routeData.isSaved() && other.isSaved()) {
                 return 1;
-            } else if (routeData.isSaved() && !t1.isSaved()) {
+            } else if (routeData.isSaved() && !other.isSaved()) {
                 return -1;
             }
             return 0;

@@ -218,7 +218,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             holder.flightNumber.setText(data.getFlightNumber());
             holder.flightArrival.setText(data.getFlightArrival());
-            holder.flightDate.setText(data.getFlightdate());
+            holder.flightDate.setText(data.getFlightDate());
 
             // The transit providers show a fixed 30 min interval instead of a request time.
             if ("2gis".equals(data.getType()) || "google".equals(data.getType())
@@ -524,7 +524,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             routeData.setFlightNumber(flightResults.getAirlineCode() + " " + flightResults.getFlightNumber());
             routeData.setFlightArrival(DateTimeUtils.converToTime(arrivedDateTime));
             routeData.setEndPointArrival(DateTimeUtils.converToTime(segment.getArrivalAt().getLocal()));
-            routeData.setFlightdate(DateTimeUtils.converToDate(arrivedDateTime));
+            routeData.setFlightDate(DateTimeUtils.converToDate(arrivedDateTime));
             routeData.setTitle(segment.getTitle());
             // totalDuration is in minutes. For example, 135 gives hour "2" and minute "15". 65
             // gives minute "5", which the binder pads to "05". A minute of "0" becomes "00" and is

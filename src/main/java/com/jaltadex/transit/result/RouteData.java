@@ -21,7 +21,7 @@ public class RouteData {
     private boolean isSaved;
     private String flightNumber;
     private String flightArrival;
-    private String flightdate;
+    private String flightDate;
     private String endPointArrival;
     private String paymentTitle;
     private ArrayList<IconType> iconType;
@@ -120,8 +120,8 @@ public class RouteData {
         return flightArrival;
     }
 
-    public String getFlightdate() {
-        return flightdate;
+    public String getFlightDate() {
+        return flightDate;
     }
 
     public void setFlightNumber(String flightNumber) {
@@ -132,8 +132,8 @@ public class RouteData {
         this.flightArrival = flightArrival;
     }
 
-    public void setFlightdate(String flightdate) {
-        this.flightdate = flightdate;
+    public void setFlightDate(String flightDate) {
+        this.flightDate = flightDate;
     }
 
     public String getEndPointArrival() {

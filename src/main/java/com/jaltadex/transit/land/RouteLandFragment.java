@@ -61,19 +61,19 @@ public class RouteLandFragment extends Fragment {
                 // The code is looked up again on each click, so a ticket bought after the view was
                 // built is still found. With no ticket the order flow opens; otherwise the stored
                 // QR code is shown.
-                String code = RouteLandFragment.this.getQrCode();
+                String code = getQrCode();
                 if (TextUtils.isEmpty(code)) {
-                    ((MainActivity)RouteLandFragment.this.getActivity()).showOrderFragment(RouteLandFragment.this.requestData, RouteLandFragment.this.position, "aeroexpress", RouteLandFragment.this.requestData.getPrice());
+                    ((MainActivity)getActivity()).showOrderFragment(requestData, position, "aeroexpress", requestData.getPrice());
                 } else {
-                    String newData = Preferences.getOrdersByIndex(RouteLandFragment.this.getActivity(), RouteLandFragment.this.requestData.getRouteID(), RouteLandFragment.this.requestData.getPriceID(), RouteLandFragment.this.requestData.getTypeID());
-                    ((MainActivity)RouteLandFragment.this.getActivity()).showQrCode(code, RouteLandFragment.this.requestData.routeID, newData);
+                    String newData = Preferences.getOrdersByIndex(getActivity(), requestData.getRouteID(), requestData.getPriceID(), requestData.getTypeID());
+                    ((MainActivity)getActivity()).showQrCode(code, requestData.routeID, newData);
                 }
             }
         });
         rootView.findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RouteLandFragment.this.getActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         // The code is set before the adapter is attached, so the first layout already shows it.
@@ -129,7 +129,7 @@ public class RouteLandFragment extends Fragment {
         view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                RouteLandFragment.this.tipsDialog.dismiss();
+                tipsDialog.dismiss();
             }
         });
         // Must come before setContentView, because a window rejects feature requests once content

@@ -84,8 +84,8 @@ public class RouteLandFragment extends Fragment {
         SharedPreferences sharedPreferences = Preferences.getSharedPreferences(this.getActivity());
         // The flag is written right after the dialog is shown, so the tip appears once per
         // preferences store. apply writes asynchronously.
-        boolean isUberShowed = sharedPreferences.getBoolean("tips_landroute", false);
-        if (!isUberShowed) {
+        boolean isTipsShown = sharedPreferences.getBoolean("tips_landroute", false);
+        if (!isTipsShown) {
             this.showTipsDialog();
             sharedPreferences.edit().putBoolean("tips_landroute", true).apply();
         }
@@ -109,10 +109,10 @@ public class RouteLandFragment extends Fragment {
         String ticket = Preferences.getTiketsByOrder(this.getActivity(), data);
         // The anonymous TypeToken keeps the List<Ticket> element type that erasure would otherwise
         // drop.
-        Type tiketsList = new TypeToken<List<Ticket>>() {
+        Type ticketListType = new TypeToken<List<Ticket>>() {
         }.getType();
         Gson gson = new Gson();
-        List<Ticket> tickets = gson.fromJson(ticket, tiketsList);
+        List<Ticket> tickets = gson.fromJson(ticket, ticketListType);
         String code = null;
         if ((tickets != null) && (tickets.size() > 0)) {
             code = tickets.get(0).getCode();

@@ -42,7 +42,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static int ROUTE_TYPE       = 1;
     private static int HEAD_TYPE        = 2;
     private static int CENTER_TYPE      = 3;
-    private static int BUTTOM_TYPE      = 4;
+    private static int BOTTOM_TYPE      = 4;
     private OnItemClickListener clickListener;
     private Activity context;
     private String code;
@@ -65,7 +65,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewType == ROUTE_TYPE ? new SearchRouteViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.result_big_layout, parent, false)) :
                 viewType == HEAD_TYPE ? new SearchHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.route_head_list_item, parent, false)) :
                 viewType == CENTER_TYPE ? new SearchCenterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.route_center_list_item, parent, false)) :
-                        new SearchButtomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.route_bottom_list_item, parent, false));
+                        new SearchBottomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.route_bottom_list_item, parent, false));
     }
 
     @Override
@@ -202,8 +202,8 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             }
 
-        } else if (getItemViewType(position) == BUTTOM_TYPE) {
-            SearchButtomViewHolder holder = (SearchButtomViewHolder) h;
+        } else if (getItemViewType(position) == BOTTOM_TYPE) {
+            SearchBottomViewHolder holder = (SearchBottomViewHolder) h;
             holder.title.setText(requestData.getArrivarDestination());
             holder.description.setText(requestData.getCity());
         } else {
@@ -439,7 +439,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         if (position >= CENTER_TYPE) {
             if (position == getItemCount() - 1) {
-                position = BUTTOM_TYPE;
+                position = BOTTOM_TYPE;
             } else {
                 position = CENTER_TYPE;
             }
@@ -571,13 +571,13 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private class SearchButtomViewHolder extends RecyclerView.ViewHolder {
+    private class SearchBottomViewHolder extends RecyclerView.ViewHolder {
         public TextView  title;
         public TextView  description;
         public TextView  walk;
         public ImageView walkIcon;
 
-        SearchButtomViewHolder(View v) {
+        SearchBottomViewHolder(View v) {
             super(v);
 
             this.title = (TextView) v.findViewById(R.id.title);

@@ -523,7 +523,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.destination   = (TextView) v.findViewById(R.id.description);
             this.walk          = (TextView) v.findViewById(R.id.walk);
             this.walkIcon      = (ImageView) v.findViewById(R.id.walk_icon);
-            this.walkDivider   = (View) v.findViewById(R.id.walk_divider);
+            this.walkDivider   = v.findViewById(R.id.walk_divider);
         }
     }
 
@@ -563,7 +563,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.icon = (ImageView) v.findViewById(R.id.icon);
             this.walk = (TextView) v.findViewById(R.id.walk);
             this.walkIcon = (ImageView) v.findViewById(R.id.walk_icon);
-            this.walkDivider = (View) v.findViewById(R.id.walk_divider);
+            this.walkDivider = v.findViewById(R.id.walk_divider);
             this.verticalLine = (ImageView) v.findViewById(R.id.vertical_line);
             this.stopsBird = (ImageView) v.findViewById(R.id.stops_bird);
             this.buyButton = v.findViewById(R.id.buy_button);
@@ -613,7 +613,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         SearchMainViewHolder(View v) {
             super(v);
-            this.dividerTitle  = (View) v.findViewById(R.id.divider_title);
+            this.dividerTitle  = v.findViewById(R.id.divider_title);
             this.tips = (TextView) v.findViewById(R.id.tips);
             this.tipsContent = v.findViewById(R.id.tips_content);
             this.tipsBird = (ImageView) v.findViewById(R.id.tips_bird);

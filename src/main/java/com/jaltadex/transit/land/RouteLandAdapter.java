@@ -413,11 +413,11 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setData(final RequestData requestData) {
         this.requestData = requestData;
-        Type departure = new TypeToken<ArrayList<RouteLand>>(){}.getType();
-        data = new Gson().fromJson(requestData.getLandRoute(), departure);
+        Type routeLandListType = new TypeToken<ArrayList<RouteLand>>(){}.getType();
+        data = new Gson().fromJson(requestData.getLandRoute(), routeLandListType);
 
-        Type icon = new TypeToken<ArrayList<IconType>>(){}.getType();
-        iconTypes = new Gson().fromJson(requestData.getIconType(), icon);
+        Type iconTypeListType = new TypeToken<ArrayList<IconType>>(){}.getType();
+        iconTypes = new Gson().fromJson(requestData.getIconType(), iconTypeListType);
     }
 
     /**
@@ -666,11 +666,11 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * because the switch has no default. This method only turns views on; hideTips is what turns
      * them off again.
      */
-    private void showTips(Tip[] t, SearchMainViewHolder holder) {
-        if (t != null && t.length != 0) {
+    private void showTips(Tip[] tips, SearchMainViewHolder holder) {
+        if (tips != null && tips.length != 0) {
 
             int i = 0;
-            for (Tip tip : t) {
+            for (Tip tip : tips) {
                 switch (i) {
                     case 0: {
                         if (!TextUtils.isEmpty(tip.getText())) {

@@ -92,9 +92,9 @@ public class SavedRouteAdapter extends RecyclerView.Adapter<SavedRouteAdapter.Tr
         data.clear();
         for (final Pair<String, Float> route : Preferences.getAllTrips(context)) {
             if (Preferences.CURRENCY_API.compareTo(route.second) == 0) {
-                data.add(new Pair<>((Object) new Gson().fromJson(route.first, NewFlightResults.class), route.second));
+                data.add(new Pair<>(new Gson().fromJson(route.first, NewFlightResults.class), route.second));
             } else {
-                data.add(new Pair<>((Object) new Gson().fromJson(route.first, FlightResults.class), route.second));
+                data.add(new Pair<>(new Gson().fromJson(route.first, FlightResults.class), route.second));
             }
         }
     }

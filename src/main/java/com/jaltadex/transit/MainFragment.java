@@ -79,8 +79,8 @@ public class MainFragment extends Fragment {
     private View myTripsTitle;
     private View demo;
     private View background;
-    private View flightDatebackground;
-    private View flightbackground;
+    private View flightDateBackground;
+    private View flightBackground;
     private View flightIcon;
     private RecyclerView myTrips;
     private NestedScrollView scrollView;
@@ -113,8 +113,8 @@ public class MainFragment extends Fragment {
         myTripsTitle = rootView.findViewById(R.id.my_trip_title);
         demo = rootView.findViewById(R.id.demo_link);
         background = rootView.findViewById(R.id.image_background);
-        flightbackground = rootView.findViewById(R.id.flight_background);
-        flightDatebackground = rootView.findViewById(R.id.flight_date_background);
+        flightBackground = rootView.findViewById(R.id.flight_background);
+        flightDateBackground = rootView.findViewById(R.id.flight_date_background);
         flightIcon = rootView.findViewById(R.id.flight_number_icon);
         scrollView = (NestedScrollView) rootView.findViewById(R.id.main_container);
         flyButton = (TextView) rootView.findViewById(R.id.fly_button);
@@ -207,19 +207,19 @@ public class MainFragment extends Fragment {
             public void afterTextChanged(Editable editable) {
                 // Every edit is mirrored to the "flight_number" preference. validateFlyButton and
                 // the fly button read the number from there, not from the field.
-                String test = editable.toString();
+                String newNumber = editable.toString();
                 String oldNumber = Preferences.getSharedPreferences(getActivity().getApplicationContext()).getString("flight_number", "");
-                Preferences.getSharedPreferences(getActivity().getApplicationContext()).edit().putString("flight_number", test).apply();
+                Preferences.getSharedPreferences(getActivity().getApplicationContext()).edit().putString("flight_number", newNumber).apply();
                 // Only a shortening, non-empty edit resets the loaded airport info, because the
                 // flight it was fetched for no longer matches the text.
-                if (test.length() > 0 && test.length() < oldNumber.length()) {
-                    test = test.replace(" ", "").replace("-", "").replace("一", "").replace("(", "").replace(")", "");
+                if (newNumber.length() > 0 && newNumber.length() < oldNumber.length()) {
+                    newNumber = newNumber.replace(" ", "").replace("-", "").replace("一", "").replace("(", "").replace(")", "");
                     airportName.setText("");
                     destinationAirport.setText(getString(R.string.airport_title));
                     destinationAirportLat = null;
                     destinationAirportLon = null;
-                    flightbackground.setVisibility(View.GONE);
-                    flightDatebackground.setVisibility(View.VISIBLE);
+                    flightBackground.setVisibility(View.GONE);
+                    flightDateBackground.setVisibility(View.VISIBLE);
                     flightNumber.setTextColor(ContextCompat.getColor(getActivity(), R.color.first_page_blue));
                     flightIcon.setBackgroundResource(R.drawable.flight_empty_blue);
                 }
@@ -260,10 +260,8 @@ public class MainFragment extends Fragment {
                                     calendar.set(Calendar.YEAR, year);
                                     calendar.set(Calendar.MONTH, monthOfYear);
                                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                                    String calendarDate = DateTimeUtils.formatDate(calendar);
-                                    dateButton.setText(calendarDate);
-                                    String flightNumberS = flightNumber.getText().toString();
-                                    getStatus(getActivity(), flightNumberS, calendar);
+                                    dateButton.setText(DateTimeUtils.formatDate(calendar));
+                                    getStatus(getActivity(), flightNumber.getText().toString(), calendar);
                                     hideKeyboard();
                                     validateFlyButton();
                                 }
@@ -283,8 +281,8 @@ public class MainFragment extends Fragment {
                 validateFlyButton();
                 // Same order as validateFlyButton: number of at least 3 chars, then date, then
                 // destination. Only the first failing check is shown.
-                String test = Preferences.getSharedPreferences(getActivity()).getString("flight_number", "");
-                if (test.length() < 3) {
+                String savedNumber = Preferences.getSharedPreferences(getActivity()).getString("flight_number", "");
+                if (savedNumber.length() < 3) {
                     Ts.show(getActivity(), R.string.error_empty_flight);
                 } else if (TextUtils.isEmpty(dateButton.getText())) {
                     Ts.show(getActivity(), R.string.error_empty_date);
@@ -295,9 +293,9 @@ public class MainFragment extends Fragment {
                     // for the API.
                     Date dTime =
                             DateTimeUtils.parseDate(dateButton.getText().toString());
-                    String p_date = DateTimeUtils.formatApiDate(dTime);
+                    String apiDate = DateTimeUtils.formatApiDate(dTime);
                     Analytics.sendFlightSearch(flightNumber.getText().toString());
-                    ((MainActivity) getActivity()).showResultPage(flightNumber.getText().toString(), p_date, addressPoint, destination.getText().toString());
+                    ((MainActivity) getActivity()).showResultPage(flightNumber.getText().toString(), apiDate, addressPoint, destination.getText().toString());
                 }
             }
         });
@@ -311,15 +309,15 @@ public class MainFragment extends Fragment {
             public void onResponse(Call<FlightStatusResponse> call, Response<FlightStatusResponse> response) {
                 FlightStatusResponse status = response.body();
                 try {
-                    String airportArrivel = status.getArrivalAirport().getFs();
-                    String airportDepart = status.getDepartureAirport().getFs();
-                    airportName.setText(airportDepart + " - " + airportArrivel);
+                    String arrivalAirport = status.getArrivalAirport().getFs();
+                    String departureAirport = status.getDepartureAirport().getFs();
+                    airportName.setText(departureAirport + " - " + arrivalAirport);
                     destinationAirport.setText(status.getArrivalAirport().getName());
                     destinationAirportLat = status.getArrivalAirport().getLatitude();
                     destinationAirportLon = status.getArrivalAirport().getLongitude();
 
-                    flightbackground.setVisibility(View.VISIBLE);
-                    flightDatebackground.setVisibility(View.GONE);
+                    flightBackground.setVisibility(View.VISIBLE);
+                    flightDateBackground.setVisibility(View.GONE);
                     flightNumber.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                     flightIcon.setBackgroundResource(R.drawable.flight_color);
 
@@ -396,7 +394,7 @@ public class MainFragment extends Fragment {
 
         if (!TextUtils.isEmpty(reffLat) && !TextUtils.isEmpty(reffLon)) {
             // The destination is taken only if both coordinates parse as doubles.
-            boolean isRights = true;
+            boolean isValid = true;
             try {
                 Double.valueOf(reffLon);
                 Double.valueOf(reffLat);
@@ -404,10 +402,10 @@ public class MainFragment extends Fragment {
                 e.printStackTrace();
                 Crashlytics.logException(e);
                 YandexMetrica.reportError("", e);
-                isRights = false;
+                isValid = false;
             }
 
-            if (isRights) {
+            if (isValid) {
                 destination.setText(TextUtils.isEmpty(reffDest) ? "" : reffDest);
                 addressPoint = reffLon.replace(",", ".") + "," + reffLat.replace(",", ".");
             }
@@ -454,8 +452,8 @@ public class MainFragment extends Fragment {
             String airline = flightNumber.substring(0, 2);
             String flight = flightNumber.substring(2);
             // ISO-8601 string of the same instant, expressed in UTC.
-            DateTime date1 = new DateTime(date, DateTimeZone.UTC);
-            String dateString = date1.toString();
+            DateTime utcDate = new DateTime(date, DateTimeZone.UTC);
+            String dateString = utcDate.toString();
             String latinAlphabet = "fake_valid_doc_token";
             // Sent as a Bearer authorization value.
             String token = "Bearer " + latinAlphabet;
@@ -510,7 +508,7 @@ public class MainFragment extends Fragment {
 
     /**
      * While the keyboard is open, the content is shifted so the edit block sits near the root's
-     * top. With the root at y=100 and the block at y=600, the shift is -500 plus ofset plus the
+     * top. With the root at y=100 and the block at y=600, the shift is -500 plus offset plus the
      * current scroll. On close, the shift returns to 0.
      */
     public void setListenerToRootView() {
@@ -521,22 +519,22 @@ public class MainFragment extends Fragment {
                     public void onVisibilityChanged(boolean isOpen) {
 
                         DisplayMetrics displaymetrics = rootView.getResources().getDisplayMetrics();
-                        int ofset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, displaymetrics);
+                        int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, displaymetrics);
 
-                        int[] location = {0, 0};
-                        rootView.getLocationOnScreen(location);
-                        int itemYpos = location[1];
+                        int[] rootLocation = {0, 0};
+                        rootView.getLocationOnScreen(rootLocation);
+                        int rootYpos = rootLocation[1];
 
-                        int[] location1 = {0, 0};
-                        editBlock.getLocationOnScreen(location1);
-                        int itemYpos1 = location1[1];
+                        int[] blockLocation = {0, 0};
+                        editBlock.getLocationOnScreen(blockLocation);
+                        int blockYpos = blockLocation[1];
 
                         // Shift the content so the edit block ends up near the top while the keyboard is open
-                        int newTransition = itemYpos + ofset - itemYpos1;
+                        int newTranslation = rootYpos + offset - blockYpos;
 
                         if (isOpen) {
                             rootView.animate()
-                                    .translationY(newTransition + scrollView.getScrollY())
+                                    .translationY(newTranslation + scrollView.getScrollY())
                                     .setInterpolator(new DecelerateInterpolator())
                                     .setDuration(250).start();
                         } else {
@@ -624,8 +622,8 @@ public class MainFragment extends Fragment {
      * and reads the number from preferences.
      */
     private void validateFlyButton() {
-        String test = Preferences.getSharedPreferences(getActivity()).getString("flight_number", "");
-        if (test.length() < 3) {
+        String savedNumber = Preferences.getSharedPreferences(getActivity()).getString("flight_number", "");
+        if (savedNumber.length() < 3) {
             flyButton.setBackgroundResource(R.drawable.rounded_corners_fly);
             flyButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.fly_button_text_gray));
         } else if (TextUtils.isEmpty(dateButton.getText())) {

@@ -42,7 +42,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static int ROUTE_TYPE       = 1;
     private static int HEAD_TYPE        = 2;
     private static int CENTER_TYPE      = 3;
-    private static int BUTTOM_TYPE      = 4;
+    private static int BOTTOM_TYPE      = 4;
     private OnItemClickListener clickListener;
     private Activity context;
     private String code;
@@ -65,7 +65,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewType == ROUTE_TYPE ? new SearchRouteViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.result_big_layout, parent, false)) :
                 viewType == HEAD_TYPE ? new SearchHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.route_head_list_item, parent, false)) :
                 viewType == CENTER_TYPE ? new SearchCenterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.route_center_list_item, parent, false)) :
-                        new SearchButtomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.route_bottom_list_item, parent, false));
+                        new SearchBottomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.route_bottom_list_item, parent, false));
     }
 
     @Override
@@ -202,8 +202,8 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             }
 
-        } else if (getItemViewType(position) == BUTTOM_TYPE) {
-            SearchButtomViewHolder holder = (SearchButtomViewHolder) h;
+        } else if (getItemViewType(position) == BOTTOM_TYPE) {
+            SearchBottomViewHolder holder = (SearchBottomViewHolder) h;
             holder.title.setText(requestData.getArrivalDestination());
             holder.description.setText(requestData.getCity());
         } else {
@@ -413,11 +413,11 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setData(final RequestData requestData) {
         this.requestData = requestData;
-        Type departure = new TypeToken<ArrayList<RouteLand>>(){}.getType();
-        data = new Gson().fromJson(requestData.getLandRoute(), departure);
+        Type routeLandListType = new TypeToken<ArrayList<RouteLand>>(){}.getType();
+        data = new Gson().fromJson(requestData.getLandRoute(), routeLandListType);
 
-        Type icon = new TypeToken<ArrayList<IconType>>(){}.getType();
-        iconTypes = new Gson().fromJson(requestData.getIconType(), icon);
+        Type iconTypeListType = new TypeToken<ArrayList<IconType>>(){}.getType();
+        iconTypes = new Gson().fromJson(requestData.getIconType(), iconTypeListType);
     }
 
     /**
@@ -439,7 +439,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         if (position >= CENTER_TYPE) {
             if (position == getItemCount() - 1) {
-                position = BUTTOM_TYPE;
+                position = BOTTOM_TYPE;
             } else {
                 position = CENTER_TYPE;
             }
@@ -523,7 +523,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.destination   = (TextView) v.findViewById(R.id.description);
             this.walk          = (TextView) v.findViewById(R.id.walk);
             this.walkIcon      = (ImageView) v.findViewById(R.id.walk_icon);
-            this.walkDivider   = (View) v.findViewById(R.id.walk_divider);
+            this.walkDivider   = v.findViewById(R.id.walk_divider);
         }
     }
 
@@ -563,7 +563,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.icon = (ImageView) v.findViewById(R.id.icon);
             this.walk = (TextView) v.findViewById(R.id.walk);
             this.walkIcon = (ImageView) v.findViewById(R.id.walk_icon);
-            this.walkDivider = (View) v.findViewById(R.id.walk_divider);
+            this.walkDivider = v.findViewById(R.id.walk_divider);
             this.verticalLine = (ImageView) v.findViewById(R.id.vertical_line);
             this.stopsBird = (ImageView) v.findViewById(R.id.stops_bird);
             this.buyButton = v.findViewById(R.id.buy_button);
@@ -571,13 +571,13 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private class SearchButtomViewHolder extends RecyclerView.ViewHolder {
+    private class SearchBottomViewHolder extends RecyclerView.ViewHolder {
         public TextView  title;
         public TextView  description;
         public TextView  walk;
         public ImageView walkIcon;
 
-        SearchButtomViewHolder(View v) {
+        SearchBottomViewHolder(View v) {
             super(v);
 
             this.title = (TextView) v.findViewById(R.id.title);
@@ -613,7 +613,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         SearchMainViewHolder(View v) {
             super(v);
-            this.dividerTitle  = (View) v.findViewById(R.id.divider_title);
+            this.dividerTitle  = v.findViewById(R.id.divider_title);
             this.tips = (TextView) v.findViewById(R.id.tips);
             this.tipsContent = v.findViewById(R.id.tips_content);
             this.tipsBird = (ImageView) v.findViewById(R.id.tips_bird);
@@ -666,11 +666,11 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * because the switch has no default. This method only turns views on; hideTips is what turns
      * them off again.
      */
-    private void showTips(Tip[] t, SearchMainViewHolder holder) {
-        if (t != null && t.length != 0) {
+    private void showTips(Tip[] tips, SearchMainViewHolder holder) {
+        if (tips != null && tips.length != 0) {
 
             int i = 0;
-            for (Tip tip : t) {
+            for (Tip tip : tips) {
                 switch (i) {
                     case 0: {
                         if (!TextUtils.isEmpty(tip.getText())) {

@@ -61,19 +61,19 @@ public class RouteLandFragment extends Fragment {
                 // The code is looked up again on each click, so a ticket bought after the view was
                 // built is still found. With no ticket the order flow opens; otherwise the stored
                 // QR code is shown.
-                String code = RouteLandFragment.this.getQrCode();
+                String code = getQrCode();
                 if (TextUtils.isEmpty(code)) {
-                    ((MainActivity)RouteLandFragment.this.getActivity()).showOrderFragment(RouteLandFragment.this.requestData, RouteLandFragment.this.position, "aeroexpress", RouteLandFragment.this.requestData.getPrice());
+                    ((MainActivity)getActivity()).showOrderFragment(requestData, position, "aeroexpress", requestData.getPrice());
                 } else {
-                    String newData = Preferences.getOrdersByIndex(RouteLandFragment.this.getActivity(), RouteLandFragment.this.requestData.getRouteID(), RouteLandFragment.this.requestData.getPriceID(), RouteLandFragment.this.requestData.getTypeID());
-                    ((MainActivity)RouteLandFragment.this.getActivity()).showQrCode(code, RouteLandFragment.this.requestData.routeID, newData);
+                    String newData = Preferences.getOrdersByIndex(getActivity(), requestData.getRouteID(), requestData.getPriceID(), requestData.getTypeID());
+                    ((MainActivity)getActivity()).showQrCode(code, requestData.routeID, newData);
                 }
             }
         });
         rootView.findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RouteLandFragment.this.getActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         // The code is set before the adapter is attached, so the first layout already shows it.
@@ -84,8 +84,8 @@ public class RouteLandFragment extends Fragment {
         SharedPreferences sharedPreferences = Preferences.getSharedPreferences(this.getActivity());
         // The flag is written right after the dialog is shown, so the tip appears once per
         // preferences store. apply writes asynchronously.
-        boolean isUberShowed = sharedPreferences.getBoolean("tips_landroute", false);
-        if (!isUberShowed) {
+        boolean isTipsShown = sharedPreferences.getBoolean("tips_landroute", false);
+        if (!isTipsShown) {
             this.showTipsDialog();
             sharedPreferences.edit().putBoolean("tips_landroute", true).apply();
         }
@@ -109,10 +109,10 @@ public class RouteLandFragment extends Fragment {
         String ticket = Preferences.getTicketsByOrder(this.getActivity(), data);
         // The anonymous TypeToken keeps the List<Ticket> element type that erasure would otherwise
         // drop.
-        Type tiketsList = new TypeToken<List<Ticket>>() {
+        Type ticketListType = new TypeToken<List<Ticket>>() {
         }.getType();
         Gson gson = new Gson();
-        List<Ticket> tickets = gson.fromJson(ticket, tiketsList);
+        List<Ticket> tickets = gson.fromJson(ticket, ticketListType);
         String code = null;
         if ((tickets != null) && (tickets.size() > 0)) {
             code = tickets.get(0).getCode();
@@ -129,7 +129,7 @@ public class RouteLandFragment extends Fragment {
         view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                RouteLandFragment.this.tipsDialog.dismiss();
+                tipsDialog.dismiss();
             }
         });
         // Must come before setContentView, because a window rejects feature requests once content

@@ -140,10 +140,10 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             adult = adult == 0 ? 1 : adult;
 
             String pass = adult + (infant + children > 0 ? " + " + (infant + children) : "");
-            String els = (adult + infant + children) > 1 ? "s" : "";
-            String luggageLabel = luggage > 1 ? "s" : "";
+            String adultSuffix = (adult + infant + children) > 1 ? "s" : "";
+            String bagSuffix = luggage > 1 ? "s" : "";
 
-            holder.filter.setText(pass + " adult" + els + "  •  " + luggage + " bag" + luggageLabel + "  |   EDIT");
+            holder.filter.setText(pass + " adult" + adultSuffix + "  •  " + luggage + " bag" + bagSuffix + "  |   EDIT");
 
         } else if (getItemViewType(position) == VOTE_CARD) {
             final VoteViewHolder holder = (VoteViewHolder) holderView;
@@ -218,7 +218,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             holder.flightNumber.setText(data.getFlightNumber());
             holder.flightArrival.setText(data.getFlightArrival());
-            holder.flightDate.setText(data.getFlightdate());
+            holder.flightDate.setText(data.getFlightDate());
 
             // The transit providers show a fixed 30 min interval instead of a request time.
             if ("2gis".equals(data.getType()) || "google".equals(data.getType())
@@ -491,9 +491,9 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 }
-                int adultF = adult + children + infants;
+                int passengers = adult + children + infants;
                 if (segment.getVehicle().getCapacity() != null) {
-                    if (adultF > segment.getVehicle().getCapacity()) {
+                    if (passengers > segment.getVehicle().getCapacity()) {
                         continue;
                     }
                 }
@@ -510,60 +510,59 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (oversize) {
                     continue;
                 }
-                int adultF = adult + children + infants;
+                int passengers = adult + children + infants;
 
-                if (adultF > 1) {
+                if (passengers > 1) {
                     continue;
                 }
                 if (luggage > 1) {
                     continue;
                 }
             }
-            RouteData dataA = new RouteData();
+            RouteData routeData = new RouteData();
             String arrivedDateTime = flightResults.getArrivalDate().getLocal();
-            dataA.setFlightNumber(flightResults.getAirlineCode() + " " + flightResults.getFlightNumber());
-            dataA.setFlightArrival(DateTimeUtils.convertToTime(arrivedDateTime));
-            dataA.setEndPointArrival(DateTimeUtils.convertToTime(segment.getArrivalAt().getLocal()));
-            dataA.setFlightdate(DateTimeUtils.convertToDate(arrivedDateTime));
-            dataA.setTitle(segment.getTitle());
+            routeData.setFlightNumber(flightResults.getAirlineCode() + " " + flightResults.getFlightNumber());
+            routeData.setFlightArrival(DateTimeUtils.convertToTime(arrivedDateTime));
+            routeData.setEndPointArrival(DateTimeUtils.convertToTime(segment.getArrivalAt().getLocal()));
+            routeData.setFlightDate(DateTimeUtils.convertToDate(arrivedDateTime));
+            routeData.setTitle(segment.getTitle());
             // totalDuration is in minutes. For example, 135 gives hour "2" and minute "15". 65
             // gives minute "5", which the binder pads to "05". A minute of "0" becomes "00" and is
             // hidden.
-            dataA.setTimeHour(String.valueOf(segment.getTotalDuration().intValue() / 60));
-            dataA.setTimeMinute(String.valueOf(segment.getTotalDuration().intValue() % 60));
-            dataA.setType(segment.getProvider().getCode());
-            dataA.setPaymentTitle(segment.getProvider().getPaymentTitle());
-            dataA.setIconType(segment.getIconTypes());
-            dataA.setSegmentId(segment.getId());
-            dataA.setGeneral(segment.isGeneral());
+            routeData.setTimeHour(String.valueOf(segment.getTotalDuration().intValue() / 60));
+            routeData.setTimeMinute(String.valueOf(segment.getTotalDuration().intValue() % 60));
+            routeData.setType(segment.getProvider().getCode());
+            routeData.setPaymentTitle(segment.getProvider().getPaymentTitle());
+            routeData.setIconType(segment.getIconTypes());
+            routeData.setSegmentId(segment.getId());
+            routeData.setGeneral(segment.isGeneral());
 
             // Segment-level prices win. Step prices are used only when the segment has no min or
             // max. In the step loop each step with a usable price overwrites the previous one, so
             // the last such step decides.
             if (segment.getPrices() != null && (!TextUtils.isEmpty(segment.getPrices().getMin())
                     || !TextUtils.isEmpty(segment.getPrices().getMax()))) {
-                ParcedPrice parcedPrice = getPriceFromCurrnecy(segment.getPrices());
+                ParsedPrice parsedPrice = getPriceFromCurrency(segment.getPrices());
 
-                if (parcedPrice != null) {
-                    dataA.setPrice(parcedPrice.price);
-                    dataA.setCurrency(parcedPrice.currency);
-                    dataA.setPriceFrom(parcedPrice.isPriceFrom);
-                    dataA.setPriceId(segment.getPrices().getId());
+                if (parsedPrice != null) {
+                    routeData.setPrice(parsedPrice.price);
+                    routeData.setCurrency(parsedPrice.currency);
+                    routeData.setPriceFrom(parsedPrice.isPriceFrom);
+                    routeData.setPriceId(segment.getPrices().getId());
                 }
 
                 String priceId = segment.getPrices().getId();
-                String id1 = flightResults.getId();
                 String providerId = segment.getProvider().getCode();
                 // An order stored for this flight, price id and provider marks the route as saved.
                 // savedOrders.size() then sets how many leading positions are drawn as
                 // BIG_ORDERED_CARD.
-                String orderExist = Preferences.getOrdersByIndex(context, id1, priceId, providerId);
+                String orderExist = Preferences.getOrdersByIndex(context, id, priceId, providerId);
 
                 Preferences.getTicketsByOrder(context, orderExist);
 
                 if (!TextUtils.isEmpty(orderExist)) {
                     savedOrders.add(orderExist);
-                    dataA.setSaved(true);
+                    routeData.setSaved(true);
                 }
 
             } else if (segment.getSteps() != null) {
@@ -571,19 +570,19 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (NewStep step : segment.getSteps()) {
 
                     if (step.getPrice() != null) {
-                        ParcedPrice parcedPrice = getPriceFromCurrnecy(step.getPrice());
+                        ParsedPrice parsedPrice = getPriceFromCurrency(step.getPrice());
 
-                        if (parcedPrice != null) {
-                            dataA.setPrice(parcedPrice.price);
-                            dataA.setCurrency(parcedPrice.currency);
-                            dataA.setPriceFrom(parcedPrice.isPriceFrom);
-                            dataA.setPriceId(step.getPrice().getId());
+                        if (parsedPrice != null) {
+                            routeData.setPrice(parsedPrice.price);
+                            routeData.setCurrency(parsedPrice.currency);
+                            routeData.setPriceFrom(parsedPrice.isPriceFrom);
+                            routeData.setPriceId(step.getPrice().getId());
                         }
                     }
                 }
             }
 
-            data.add(dataA);
+            data.add(routeData);
         }
 
         // RouteComparator moves saved routes ahead of unsaved ones. Collections.sort is stable, so
@@ -607,7 +606,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * give a single value. Only a max gives that value. Only a min gives that value with
      * isPriceFrom true, which shows the plus sign and the not_full_price label.
      */
-    private ParcedPrice getPriceFromCurrnecy(NewPrice newPrice) {
+    private ParsedPrice getPriceFromCurrency(NewPrice newPrice) {
         boolean isPriceFrom;
         String price;
 
@@ -624,19 +623,19 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 isPriceFrom = true;
             }
 
-            return new ParcedPrice(price, newPrice.getCurrency(), isPriceFrom);
+            return new ParsedPrice(price, newPrice.getCurrency(), isPriceFrom);
         }
 
         return null;
     }
 
-    public class ParcedPrice {
+    public class ParsedPrice {
 
         public String currency;
         public boolean isPriceFrom;
         public String price;
 
-        public ParcedPrice(String price, String currency, boolean isPriceFrom) {
+        public ParsedPrice(String price, String currency, boolean isPriceFrom) {
             this.price = price;
             this.currency = currency;
             this.isPriceFrom = isPriceFrom;
@@ -704,12 +703,12 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     class RouteComparator implements Comparator<RouteData> {
         @Override
-        public int compare(RouteData routeData, RouteData t1) {
-            if (routeData.isSaved() && t1.isSaved()) {
+        public int compare(RouteData routeData, RouteData other) {
+            if (routeData.isSaved() && other.isSaved()) {
                 return 0;
-            } else if (!routeData.isSaved() && t1.isSaved()) {
+            } else if (!routeData.isSaved() && other.isSaved()) {
                 return 1;
-            } else if (routeData.isSaved() && !t1.isSaved()) {
+            } else if (routeData.isSaved() && !other.isSaved()) {
                 return -1;
             }
             return 0;

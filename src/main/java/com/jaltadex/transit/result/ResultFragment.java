@@ -385,7 +385,7 @@ public class ResultFragment extends Fragment {
                             // numStops - 2. Two platforms give "(non-stop)" and five give "(3
                             // stops)". A single platform gives no label.
                             if (numStops > 1) {
-                                stops = (numStops - 2) == 0 ? "(non-stop)" : "(" + (numStops - 2) + " stops" + ")";
+                                stops = (numStops - 2) == 0 ? "(non-stop)" : "(" + (numStops - 2) + " stops)";
                                 int stopNum = 1;
                                 // List only the intermediate stations, skipping the first and the last
                                 for (Platform platform : step.getPlatforms()) {
@@ -399,9 +399,9 @@ public class ResultFragment extends Fragment {
                             // count. A count of 1 reads as non-stop and a count above 1 is shown
                             // as is.
                             if (numStops == 0 && step.getNumStops() != null && step.getNumStops() == 1) {
-                                stops = "(non-stop" + ")";
+                                stops = "(non-stop)";
                             } else if (numStops == 0 && step.getNumStops() != null && step.getNumStops() > 1) {
-                                stops = "(" + step.getNumStops() + " stops" + ")";
+                                stops = "(" + step.getNumStops() + " stops)";
                             }
                             // Reads like "25 min (3 stops)", or "25 min " when there is no stop
                             // label.
@@ -420,9 +420,9 @@ public class ResultFragment extends Fragment {
                         Crashlytics.logException(new NullPointerException("type is null"));
                     }
                 }
-            Type collectionType1 = new TypeToken<ArrayList<RouteLand>>() {
+            Type routeLandListType = new TypeToken<ArrayList<RouteLand>>() {
             }.getType();
-            requestData.setLandRoute(new Gson().toJson(routeLands, collectionType1));
+            requestData.setLandRoute(new Gson().toJson(routeLands, routeLandListType));
             // Both branches open the card. Without steps the land route is simply left unset.
             openCard(requestData, data.getType(), position, data.getType());
 
@@ -711,13 +711,13 @@ public class ResultFragment extends Fragment {
                     if (response.body().getOrders() != null && response.body().getOrders().length > 0) {
                         Type collectionType = new TypeToken<List<Ticket>>() {
                         }.getType();
-                        List<Ticket> tiketsList = new ArrayList<>();
+                        List<Ticket> ticketsList = new ArrayList<>();
                         for (Order order : response.body().getOrders()) {
                             if (order.getProvider_order() != null && getActivity() != null && !TextUtils.isEmpty(order.getProvider_order().getCode())) {
-                                tiketsList.add(new Ticket(order.getProvider_order().getCode()));
-                                String tikets = new Gson().toJson(tiketsList, collectionType);
-                                Preferences.saveTicketsByOrder(getActivity(), order.getId(), tikets);
-                                tiketsList.clear();
+                                ticketsList.add(new Ticket(order.getProvider_order().getCode()));
+                                String tickets = new Gson().toJson(ticketsList, collectionType);
+                                Preferences.saveTicketsByOrder(getActivity(), order.getId(), tickets);
+                                ticketsList.clear();
                             }
                         }
                     }
@@ -738,9 +738,8 @@ public class ResultFragment extends Fragment {
      * bounds give "100", different bounds give "100 — 250", and a single bound is shown alone.
      */
     private String getPriceTitle(NewPrice price) {
-        String min = "";
         if (TextUtils.isEmpty(price.getMin()) && TextUtils.isEmpty(price.getMax()) || TextUtils.isEmpty(price.getCurrencySymbol()))
-            return min;
+            return "";
         return !TextUtils.isEmpty(price.getMin()) && !TextUtils.isEmpty(price.getMax()) ? price.getMin().equals(price.getMax()) ? price.getMax() : price.getMin() + " \u2014 " + price.getMax() : (!TextUtils.isEmpty(price.getMax())) ? price.getMax() : price.getMin();
     }
 

@@ -375,29 +375,29 @@ public class MainFragment extends Fragment {
 
         // Referral values are read once here and cleared below, so they prefill only the first
         // view created after they were written.
-        String reffNumber = Preferences.getSharedPreferences(getActivity()).getString("referal_number", "");
-        String reffDate = Preferences.getSharedPreferences(getActivity()).getString("date", "");
-        String reffLat = Preferences.getSharedPreferences(getActivity()).getString("referal_lat", "");
-        String reffLon = Preferences.getSharedPreferences(getActivity()).getString("referal_lon", "");
-        String reffDest = Preferences.getSharedPreferences(getActivity()).getString("referal_destination", "");
+        String refNumber = Preferences.getSharedPreferences(getActivity()).getString("referal_number", "");
+        String refDate = Preferences.getSharedPreferences(getActivity()).getString("date", "");
+        String refLat = Preferences.getSharedPreferences(getActivity()).getString("referal_lat", "");
+        String refLon = Preferences.getSharedPreferences(getActivity()).getString("referal_lon", "");
+        String refDest = Preferences.getSharedPreferences(getActivity()).getString("referal_destination", "");
 
         // setText fires the TextWatcher, which also stores the number in the "flight_number"
         // preference.
-        flightNumber.setText(TextUtils.isEmpty(reffNumber) ? "" : reffNumber);
+        flightNumber.setText(TextUtils.isEmpty(refNumber) ? "" : refNumber);
         // Must run after the number is set, because updateDestination needs both the number and
         // the date.
-        if (!TextUtils.isEmpty(reffDate)) {
-            String date = DateTimeUtils.formatDate(DateTimeUtils.parseRefDate(reffDate));
+        if (!TextUtils.isEmpty(refDate)) {
+            String date = DateTimeUtils.formatDate(DateTimeUtils.parseRefDate(refDate));
             dateButton.setText(TextUtils.isEmpty(date) ? "" : date);
             updateDestination(getActivity());
         }
 
-        if (!TextUtils.isEmpty(reffLat) && !TextUtils.isEmpty(reffLon)) {
+        if (!TextUtils.isEmpty(refLat) && !TextUtils.isEmpty(refLon)) {
             // The destination is taken only if both coordinates parse as doubles.
             boolean isValid = true;
             try {
-                Double.valueOf(reffLon);
-                Double.valueOf(reffLat);
+                Double.valueOf(refLon);
+                Double.valueOf(refLat);
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
@@ -406,8 +406,8 @@ public class MainFragment extends Fragment {
             }
 
             if (isValid) {
-                destination.setText(TextUtils.isEmpty(reffDest) ? "" : reffDest);
-                addressPoint = reffLon.replace(",", ".") + "," + reffLat.replace(",", ".");
+                destination.setText(TextUtils.isEmpty(refDest) ? "" : refDest);
+                addressPoint = refLon.replace(",", ".") + "," + refLat.replace(",", ".");
             }
         }
 

@@ -71,9 +71,9 @@ public class WizardFragment extends Fragment {
                 // Animations start only once a swipe or smooth scroll settles. Page 0 starts its
                 // own first run from WizardPageFragment, because no scroll precedes it.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    if (currentPosition == 0) {
+                    if (currentPosition == WizardPageFragment.FIRST_PAGE) {
                         adapter.startFirstAnimate();
-                    } else if (currentPosition == 1) {
+                    } else if (currentPosition == WizardPageFragment.SECOND_PAGE) {
                         proceed.setText(getString(R.string.promo_next));
                         adapter.startSecondAnimate();
                     } else {
@@ -129,9 +129,9 @@ public class WizardFragment extends Fragment {
         public Object instantiateItem(ViewGroup container, int position) {
             WizardPageFragment fragment = (WizardPageFragment) super.instantiateItem(container, position);
             // Any position other than 0 or 1 is stored as the third page.
-            if (position == 0) {
+            if (position == WizardPageFragment.FIRST_PAGE) {
                 firstFragment = fragment;
-            } else if (position == 1) {
+            } else if (position == WizardPageFragment.SECOND_PAGE) {
                 secondFragment = fragment;
             } else {
                 thirdFragment = fragment;

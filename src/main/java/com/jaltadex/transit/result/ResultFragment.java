@@ -343,11 +343,11 @@ public class ResultFragment extends Fragment {
         if (newSegment != null && newSegment.getSteps() != null) {
                 for (NewStep step : newSegment.getSteps()) {
                     // Durations arrive as strings that may hold fractions. An empty value counts
-                    // as 0, and intValue truncates, so "12.7" becomes 12. Any other non-numeric
+                    // as 0, and the int cast truncates, so "12.7" becomes 12. Any other non-numeric
                     // text throws NumberFormatException.
-                    int duration = Float.valueOf(Float.parseFloat(TextUtils.isEmpty(step.getDuration()) ? "0" : step.getDuration())).intValue();
-                    int durationWalk = Float.valueOf(Float.parseFloat(TextUtils.isEmpty(step.getWalkDuration()) ? "0" : step.getWalkDuration())).intValue();
-                    int distance = Float.valueOf(Float.parseFloat(TextUtils.isEmpty(step.getWalkDistance()) ? "0" : step.getWalkDistance())).intValue();
+                    int duration = (int) Float.parseFloat(TextUtils.isEmpty(step.getDuration()) ? "0" : step.getDuration());
+                    int durationWalk = (int) Float.parseFloat(TextUtils.isEmpty(step.getWalkDuration()) ? "0" : step.getWalkDuration());
+                    int distance = (int) Float.parseFloat(TextUtils.isEmpty(step.getWalkDistance()) ? "0" : step.getWalkDistance());
                     String walk = "";
                     // Gives "5 min, 400 m", "5 min" when the distance is 0, or an empty string
                     // when the walk duration is 0.

@@ -168,7 +168,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.walk.setText("Walk about " + route.getWalk());
             }
 
-            if (route.getTips() == null || route.getTips().length == 0 || route.getTips()[0] == null) {
+            if (!hasFirstTip(route)) {
                 holder.tipsContent.setVisibility(View.GONE);
                 holder.dividerTitle.setVisibility(View.VISIBLE);
             } else {
@@ -216,7 +216,7 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.stopsBird.setImageResource(R.drawable.bird_down);
             holder.stopsBird.setTag(true);
 
-            if (route.getTips() == null || route.getTips().length == 0 || route.getTips()[0] == null) {
+            if (!hasFirstTip(route)) {
                 holder.tipsContent.setVisibility(View.GONE);
                 holder.dividerTitle.setVisibility(View.VISIBLE);
             } else {
@@ -636,6 +636,11 @@ public class RouteLandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public interface OnItemClickListener {
 
         public void onItemClick(View view, String type);
+    }
+
+    /** An empty tip list, or one whose first tip is null, counts as no tips. */
+    private static boolean hasFirstTip(RouteLand route) {
+        return route.getTips() != null && route.getTips().length != 0 && route.getTips()[0] != null;
     }
 
     /**

@@ -150,7 +150,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // isVoted is read only in setData. A tap below stores the vote and restyles this
             // holder in place, but the field and the list layout stay the same until the next
             // setData, so a bind reads the stored vote that isVoted was set from.
-            if (Preferences.getSharedPreferences(context).getBoolean("voted_" + flightResults.getId(), false)) {
+            if (isVoteStored()) {
                 holder.root.setBackgroundResource(R.drawable.rounded_top_corners_blue);
                 holder.thankText.setVisibility(View.VISIBLE);
                 holder.voteText.setVisibility(View.GONE);
@@ -431,6 +431,11 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return data.size() + getHeadCount();
     }
 
+    /** Whether a vote is stored for the current flight, as the vote card's tap stores it. */
+    private boolean isVoteStored() {
+        return Preferences.getSharedPreferences(context).getBoolean("voted_" + flightResults.getId(), false);
+    }
+
     /**
      * Rebuilds data, savedOrders and providerCodes from the segments and the per-flight filters
      * stored in Preferences. When there are no segments it returns right after replacing
@@ -461,8 +466,7 @@ public class NewResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         boolean accessible = Preferences.getFilterCheck(context, "filter_accessible_", id);
         boolean oversize = Preferences.getFilterCheck(context, "filter_oversize_", id);
 
-        this.isVoted = Preferences.getSharedPreferences(context)
-                .getBoolean("voted_" + flightResults.getId(), false);
+        this.isVoted = isVoteStored();
 
         data.clear();
         savedOrders.clear();
